@@ -1,0 +1,446 @@
+package com.pridalio.android.iap.galaxy;
+
+import android.content.Context;
+
+import com.pridalio.android.ServiceZone;
+import com.pridalio.android.iap.IapException;
+import com.pridalio.android.iap.IapExceptions;
+import com.pridalio.android.iap.IapProduct;
+import com.pridalio.android.iap.IapProductDetails;
+import com.pridalio.android.iap.IapProductFactory;
+import com.pridalio.android.iap.IapPurchase;
+import com.pridalio.android.iap.IapPurchaseFactory;
+import com.pridalio.android.iap.IapReservation;
+import com.pridalio.android.iap.IapResult;
+import com.pridalio.android.iap.IapService;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreException;
+import com.pridalio.android.iap.galaxy.exception.GalaxyStoreExceptions;
+import com.pridalio.android.iap.mobill.ChangeStatusParams;
+import com.pridalio.android.iap.mobill.MobillClient;
+import com.pridalio.android.iap.mobill.MobillException;
+import com.pridalio.android.iap.mobill.MobillProductDetails;
+import com.pridalio.android.iap.mobill.MobillPurchase;
+import com.pridalio.android.iap.mobill.MobillReservation;
+import com.pridalio.android.iap.mobill.ReservationParams;
+import com.pridalio.android.iap.mobill.ReservedVerificationParams;
+import com.pridalio.android.iap.mobill.UnreservedVerificationParams;
+import com.pridalio.android.telephony.TelephonyInfo;
+import com.pridalio.android.util.LocaleUtil;
+import com.pridalio.android.util.TextUtil;
+import com.pridalio.android.util.Validate;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Currency;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+
+/**
+ * Wraps the Mobill backend client and the Galaxy store client. Galaxy store errors become
+ * IapException via GalaxyStoreExceptions, and Mobill errors via IapExceptions.
+ */
+public class GalaxyIapClient {
+    private static final long MICROS_PER_UNIT = 1000000L;
+
+    private static final String[] CONSUMABLE_TYPES = new String[] {
+        "CONSUMABLE"
+    };
+
+    private final Context context;
+    private final MobillClient mobillClient;
+    private final com.pridalio.android.iap.galaxy.client.GalaxyStoreClient galaxyClient;
+    private final String appKey;
+    /**
+     * Copy-on-write, so the unlocked loop in queryProducts iterates a snapshot and cannot throw
+     * ConcurrentModificationException while a refresh clears and refills the list.
+     */
+    private final List<IapProduct> products = new CopyOnWriteArrayList<IapProduct>();
+
+    GalaxyIapClient(Context context, String appKey, ServiceZone serviceZone,
+        com.pridalio.android.iap.galaxy.client.GalaxyStoreClient.PurchaseUpdateListener listener) {
+        // Keeps the application context rather than the caller's context so an Activity passed in
+        // is not held for the client's lifetime.
+        Context appContext = context.getApplicationContext();
+        this.context = appContext;
+
+        this.mobillClient = new MobillClient.Builder()
+            .setAppKey(appKey)
+            .setPackageName(context.getPackageName())
+            .setStoreCode("GALAXY")
+            .setServiceZone(serviceZone)
+            .build();
+        this.appKey = appKey;
+
+        // 한국, 일본을 제외한 나머지 지역에서는 가속화 도메인을 사용합니다.
+        String countryCode = getCountryCode();
+        // The country is read once, here, so a later SIM or locale change does not switch the
+        // domain for this instance.
+        if (!"KR".equalsIgnoreCase(countryCode)
+            && !"JP".equalsIgnoreCase(countryCode)) {
+            this.mobillClient.setEnabledAccelerationDomain(true);
+        }
+
+        this.galaxyClient = new com.pridalio.android.iap.galaxy.client.GalaxyStoreClient(context, listener);
+    }
+
+    void initialize(final IapService.SetupFinishedListener listener) {
+        // Must be called on the UI thread. It reports success synchronously and opens no store
+        // connection.
+        Validate.runningOnUiThread();
+
+        listener.onSetupFinished(new IapResult(0, "initialize succeed."));
+    }
+
+    void dispose() {
+        galaxyClient.dispose();
+    }
+
+    /**
+     * Returns a new list each call, so callers may modify it without touching the cache.
+     */
+    List<IapProduct> queryProducts(boolean refresh, boolean activationAware)
+        throws IapException {
+        synchronized (products) {
+            // 캐싱된 상품 목록이 없거나 refresh 값이 false인 경우 상품 목록을 갱신합니다.
+            if (!refresh || products.isEmpty()) {
+                try {
+                    List<MobillProductDetails> productDetails =
+                        mobillClient.queryProductDetails(false);
+
+                    // Cleared only after the query returns. If the query throws, the previous
+                    // cache is kept.
+                    products.clear();
+                    for (MobillProductDetails details : productDetails) {
+                        products.add(IapProductFactory.newProduct(details));
+                    }
+                } catch (MobillException e) {
+                    throw IapExceptions.newException(e);
+                }
+            }
+        }
+
+        final List<IapProduct> results = new ArrayList<IapProduct>();
+        for (IapProduct product : products) {
+            // activationAware 값이 true인 경우 활성화된 상품만 반환합니다.
+            if (activationAware && !product.isActivated()) {
+                continue;
+            }
+
+            results.add(product);
+        }
+
+        return results;
+    }
+
+    private List<IapProduct> queryProducts(boolean activationAware)
+        throws IapException {
+        // Passes refresh=true, so a non-empty cache is reused rather than reloaded.
+        return queryProducts(true, activationAware);
+    }
+
+    /**
+     * Matching is case-insensitive. A product that exists but is filtered out by activationAware
+     * is reported as not registered.
+     */
+    IapProduct getProduct(String productId, boolean activationAware)
+        throws IapException {
+        List<IapProduct> products = queryProducts(activationAware);
+        for (IapProduct product : products) {
+            if (productId.equalsIgnoreCase(product.getProductId())) {
+                return product;
+            }
+        }
+
+        throw IapExceptions.newProductNotRegistered(productId);
+    }
+
+    List<com.pridalio.android.iap.galaxy.client.GalaxyProductDetails> queryGalaxyProductDetails(String productType,
+        List<String> productIds) throws IapException {
+        try {
+            return galaxyClient.queryProductDetails(productType, productIds);
+        } catch (GalaxyStoreException e) {
+            throw GalaxyStoreExceptions.toIapException(e);
+        }
+    }
+
+    /**
+     * Returns the first case-insensitive match from the store's answer. An empty answer is
+     * reported as product not registered.
+     */
+    com.pridalio.android.iap.galaxy.client.GalaxyProductDetails getProductDetails(String productType, String productId)
+        throws IapException {
+        List<com.pridalio.android.iap.galaxy.client.GalaxyProductDetails> productDetails =
+            queryGalaxyProductDetails(productType, Collections.singletonList(productId));
+        for (com.pridalio.android.iap.galaxy.client.GalaxyProductDetails productDetail : productDetails) {
+            if (productId.equalsIgnoreCase(productDetail.getProductId())) {
+                return productDetail;
+            }
+        }
+
+        throw IapExceptions.newProductNotRegistered(productId);
+    }
+
+    List<IapPurchase> queryConsumablePurchases(String userId)
+        throws IapException {
+
+        try {
+            List<IapPurchase> purchases = new ArrayList<IapPurchase>();
+            List<MobillPurchase> consumablePurchases =
+                mobillClient.queryConsumablePurchases(userId);
+            for (MobillPurchase purchase : consumablePurchases) {
+                purchases.add(IapPurchaseFactory.newPurchase(purchase));
+            }
+
+            return purchases;
+        } catch (MobillException e) {
+            throw IapExceptions.newException(e);
+        }
+    }
+
+    IapReservation reservePurchase(String productType, String productId, float price,
+        String currencyCode, String userId, String developerPayload,
+        Map<String, String> extras) throws IapException {
+        try {
+            ReservationParams params = ReservationParams.newBuilder()
+                .setProductId(productId)
+                .setPrice(price)
+                .setPriceCurrencyCode(currencyCode)
+                .setUserId(userId)
+                .setCountryCode(getCountryCode())
+                .setDeveloperPayload(developerPayload)
+                .setExtras(extras)
+                .build();
+
+            MobillReservation reservation = mobillClient.reservePurchase(params);
+            String paymentSeq = reservation.getPaymentSequence();
+            String accessToken = reservation.getAccessToken();
+
+            // Both values are required by later steps, so an empty payment sequence or access
+            // token fails here before any reservation object is built.
+            if (TextUtil.isEmpty(paymentSeq)) {
+                throw IapExceptions.NULL_PAYMENT_SEQUENCE;
+            }
+
+            if (TextUtil.isEmpty(accessToken)) {
+                throw IapExceptions.NULL_ACCESS_TOKEN;
+            }
+
+            return IapReservation.newBuilder()
+                .setProductType(productType)
+                .setProductId(productId)
+                .setPaymentSequence(paymentSeq)
+                .setAccessToken(accessToken)
+                .setUserId(userId)
+                .build();
+        } catch (MobillException e) {
+            throw IapExceptions.newException(e);
+        }
+    }
+
+    List<com.pridalio.android.iap.galaxy.client.GalaxyPurchase> queryGalaxyPurchases(String productType)
+        throws IapException {
+        try {
+            return galaxyClient.queryPurchases(productType);
+        } catch (GalaxyStoreException e) {
+            throw GalaxyStoreExceptions.toIapException(e);
+        }
+    }
+
+    /**
+     * The payload carries the app key, product type, payment sequence and user ID to the store. A
+     * JSONException from encoding it is reported as a JSON parsing error.
+     */
+    void launchPurchase(IapProductDetails product, String paymentSeq, String userId)
+        throws IapException{
+
+        ReservedPurchasePayload payload = PurchasePayloadFactory.newReservedPayload(
+            appKey,
+            product.getProductType(),
+            paymentSeq,
+            userId);
+
+        try {
+            com.pridalio.android.iap.galaxy.client.GalaxyPurchaseParams params =
+                new com.pridalio.android.iap.galaxy.client.GalaxyPurchaseParams.Builder()
+                .setProductId(product.getProductId())
+                .setPayload(payload.encode())
+                .build();
+
+            galaxyClient.launchPurchase(params);
+        } catch (JSONException e) {
+            throw IapExceptions.newJsonParsingError(e);
+        }
+    }
+
+    void consumePurchase(com.pridalio.android.iap.galaxy.client.GalaxyPurchase purchase) throws IapException {
+        try {
+            galaxyClient.consumePurchase(purchase);
+        } catch (GalaxyStoreException e) {
+            throw GalaxyStoreExceptions.toIapException(e);
+        }
+    }
+
+    void changePurchaseStatus(String accessToken, String status)
+        throws IapException {
+
+        ChangeStatusParams params = ChangeStatusParams.newBuilder()
+            .setAccessToken(accessToken)
+            .setPurchaseStatus(status)
+            .build();
+
+        try {
+            mobillClient.changePurchaseStatus(params);
+        } catch (MobillException e) {
+            throw IapExceptions.newException(e);
+        }
+    }
+
+    IapPurchase verifyReservedPurchase(com.pridalio.android.iap.galaxy.client.GalaxyPurchase purchase,
+        String paymentSeq) throws IapException{
+        ReservedVerificationParams params = ReservedVerificationParams.newBuilder()
+            .setProductId(purchase.getProductId())
+            .setPaymentSequence(paymentSeq)
+            .setPurchaseData(purchase.getPurchaseData())
+            .build();
+
+        try {
+            MobillPurchase mobillPurchase = mobillClient.verifyReservedPurchase(params);
+
+            return IapPurchaseFactory.newPurchase(mobillPurchase);
+        } catch (MobillException e) {
+            throw IapExceptions.newException(e);
+        }
+    }
+
+    /**
+     * The Double price is narrowed to float for the verification request. The currency comes from
+     * the store purchase, not from the product list.
+     */
+    IapPurchase verifyUnreservedPurchase(com.pridalio.android.iap.galaxy.client.GalaxyPurchase purchase,
+        Double price, String userId) throws IapException {
+
+        UnreservedVerificationParams params = UnreservedVerificationParams.newBuilder()
+            .setProductId(purchase.getProductId())
+            .setPurchaseData(purchase.getPurchaseData())
+            .setPrice(price.floatValue())
+            .setPriceCurrencyCode(purchase.getCurrencyCode())
+            .setUserId(userId)
+            .setCountryCode(getCountryCode())
+            .build();
+
+        try {
+            MobillPurchase mobillPurchase = mobillClient.verifyUnreservedPurchase(params);
+
+            return IapPurchaseFactory.newPurchase(mobillPurchase);
+        } catch (MobillException e) {
+            throw IapExceptions.newException(e);
+        }
+    }
+
+    Context getContext() {
+        return context;
+    }
+
+    String getAppKey() {
+        return mobillClient.getAppKey();
+    }
+
+    String getStoreCode() {
+        return mobillClient.getStoreCode();
+    }
+
+    String getPackageName() {
+        return mobillClient.getPackageName();
+    }
+
+    ServiceZone getServiceZone() {
+        return mobillClient.getServiceZone();
+    }
+
+    /**
+     * Falls back from the SIM country to the locale country, then to "ZZ", so callers never get an
+     * empty code.
+     */
+    private String getCountryCode() {
+        String countryCode = TelephonyInfo.getSimCountryIso(context);
+        if (TextUtil.isEmpty(countryCode)) {
+            countryCode = LocaleUtil.getCountry();
+        }
+
+        if (TextUtil.isEmpty(countryCode)) {
+            countryCode = "ZZ";
+        }
+
+        return countryCode;
+    }
+
+    static IapProductDetails buildProductDetails(IapProduct product,
+        com.pridalio.android.iap.galaxy.client.GalaxyProductDetails productInfo) {
+
+        // Price, micros and formatted text are all derived from the same float, so they stay
+        // consistent with each other.
+        float priceAmount = productInfo.getPrice().floatValue();
+        long priceAmountMicros = toMicros(priceAmount);
+        String priceCurrencyCode = productInfo.getCurrencyCode();
+        String localizedPrice = formatLocalizedPrice(priceAmount, priceCurrencyCode);
+
+        IapProductDetails.Builder builder = new IapProductDetails.Builder(product)
+            .setProductId(productInfo.getProductId())
+            .setProductTitle(productInfo.getTitle())
+            .setPrice(priceAmount)
+            .setPriceAmountMicros(priceAmountMicros)
+            .setPriceCurrencyCode(priceCurrencyCode)
+            .setLocalizedPrice(localizedPrice);
+
+        String description = productInfo.getDescription();
+        if (!TextUtil.isEmpty(description)) {
+            builder.setProductDescription(description);
+        }
+
+        return builder.build();
+    }
+
+    /**
+     * Uses the default locale's currency format with up to 5 fraction digits, so small unit prices
+     * keep their digits.
+     */
+    private static String formatLocalizedPrice(float priceAmount, String priceCurrencyCode) {
+        Currency currency = Currency.getInstance(priceCurrencyCode);
+        if (currency == null) {
+            return String.valueOf(priceAmount);
+        }
+
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        format.setMaximumFractionDigits(5);
+        format.setCurrency(currency);
+        return format.format(priceAmount);
+    }
+
+    /**
+     * Truncates toward zero after scaling. For example, 1.5 becomes 1500000 and 0.99f becomes
+     * 990000.
+     */
+    private static long toMicros(double price) {
+        return Double.valueOf(price * MICROS_PER_UNIT).longValue();
+    }
+
+    static String[] getConsumableTypes() {
+        return CONSUMABLE_TYPES;
+    }
+
+    /**
+     * Case-insensitive. A null type returns false.
+     */
+    static boolean isConsumableType(String productType) {
+        for (final String consumableType : CONSUMABLE_TYPES) {
+            if (consumableType.equalsIgnoreCase(productType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

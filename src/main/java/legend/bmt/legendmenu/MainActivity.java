@@ -1,0 +1,17 @@
+package legend.bmt.legendmenu;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.unity3d.player.R;
+
+public class MainActivity extends Activity
+{
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Android requires this super call; omitting it throws SuperNotCalledException.
+        super.onCreate(savedInstanceState);
+        setContentView(R.dimen.base_dialog_body_lineSpacingExtra);
+        StaticActivity.Start(MainActivity.this);
+    }
+}
