@@ -11,7 +11,7 @@ public class MainActivity extends Activity
     public void onCreate(Bundle savedInstanceState) {
         // Android requires this super call; omitting it throws SuperNotCalledException.
         super.onCreate(savedInstanceState);
-        setContentView(R.dimen.base_dialog_body_lineSpacingExtra);
+        setContentView(R.layout.activity_main);
         StaticActivity.Start(MainActivity.this);
     }
 }

@@ -52,7 +52,7 @@ public class GalaxyIapClient {
 
     private final Context context;
     private final MobillClient mobillClient;
-    private final com.pridalio.android.iap.galaxy.client.GalaxyStoreClient galaxyClient;
+    private final com.pridalio.android.iap.galaxy.client.PurchaseClient galaxyClient;
     private final String appKey;
     /**
      * Copy-on-write, so the unlocked loop in queryProducts iterates a snapshot and cannot throw
@@ -61,7 +61,7 @@ public class GalaxyIapClient {
     private final List<IapProduct> products = new CopyOnWriteArrayList<IapProduct>();
 
     GalaxyIapClient(Context context, String appKey, ServiceZone serviceZone,
-        com.pridalio.android.iap.galaxy.client.GalaxyStoreClient.PurchaseUpdateListener listener) {
+        com.pridalio.android.iap.galaxy.client.PurchaseClient.PaymentCallback listener) {
         // Keeps the application context rather than the caller's context so an Activity passed in
         // is not held for the client's lifetime.
         Context appContext = context.getApplicationContext();
@@ -84,7 +84,7 @@ public class GalaxyIapClient {
             this.mobillClient.setEnabledAccelerationDomain(true);
         }
 
-        this.galaxyClient = new com.pridalio.android.iap.galaxy.client.GalaxyStoreClient(context, listener);
+        this.galaxyClient = new com.pridalio.android.iap.galaxy.client.PurchaseClient(context, listener);
     }
 
     void initialize(final IapService.SetupFinishedListener listener) {
@@ -158,10 +158,10 @@ public class GalaxyIapClient {
         throw IapExceptions.newProductNotRegistered(productId);
     }
 
-    List<com.pridalio.android.iap.galaxy.client.GalaxyProductDetails> queryGalaxyProductDetails(String productType,
+    List<com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct> queryGalaxyProductDetails(String productType,
         List<String> productIds) throws IapException {
         try {
-            return galaxyClient.queryProductDetails(productType, productIds);
+            return galaxyClient.getProductsDetails(productType, productIds);
         } catch (GalaxyStoreException e) {
             throw GalaxyStoreExceptions.toIapException(e);
         }
@@ -171,11 +171,11 @@ public class GalaxyIapClient {
      * Returns the first case-insensitive match from the store's answer. An empty answer is
      * reported as product not registered.
      */
-    com.pridalio.android.iap.galaxy.client.GalaxyProductDetails getProductDetails(String productType, String productId)
+    com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct getProductDetails(String productType, String productId)
         throws IapException {
-        List<com.pridalio.android.iap.galaxy.client.GalaxyProductDetails> productDetails =
+        List<com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct> productDetails =
             queryGalaxyProductDetails(productType, Collections.singletonList(productId));
-        for (com.pridalio.android.iap.galaxy.client.GalaxyProductDetails productDetail : productDetails) {
+        for (com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct productDetail : productDetails) {
             if (productId.equalsIgnoreCase(productDetail.getProductId())) {
                 return productDetail;
             }
@@ -241,10 +241,10 @@ public class GalaxyIapClient {
         }
     }
 
-    List<com.pridalio.android.iap.galaxy.client.GalaxyPurchase> queryGalaxyPurchases(String productType)
+    List<com.pridalio.android.iap.galaxy.client.Purchase> queryGalaxyPurchases(String productType)
         throws IapException {
         try {
-            return galaxyClient.queryPurchases(productType);
+            return galaxyClient.getOwnedPurchases(productType);
         } catch (GalaxyStoreException e) {
             throw GalaxyStoreExceptions.toIapException(e);
         }
@@ -257,26 +257,26 @@ public class GalaxyIapClient {
     void launchPurchase(IapProductDetails product, String paymentSeq, String userId)
         throws IapException{
 
-        ReservedPurchasePayload payload = PurchasePayloadFactory.newReservedPayload(
+        ReservedPurchasePayload payload = PayloadFactory.createReservedPayload(
             appKey,
             product.getProductType(),
             paymentSeq,
             userId);
 
         try {
-            com.pridalio.android.iap.galaxy.client.GalaxyPurchaseParams params =
-                new com.pridalio.android.iap.galaxy.client.GalaxyPurchaseParams.Builder()
+            com.pridalio.android.iap.galaxy.client.PaymentRequest params =
+                new com.pridalio.android.iap.galaxy.client.PaymentRequest.Builder()
                 .setProductId(product.getProductId())
-                .setPayload(payload.encode())
+                .setDeveloperPayload(payload.toBase64())
                 .build();
 
-            galaxyClient.launchPurchase(params);
+            galaxyClient.requestPayment(params);
         } catch (JSONException e) {
             throw IapExceptions.newJsonParsingError(e);
         }
     }
 
-    void consumePurchase(com.pridalio.android.iap.galaxy.client.GalaxyPurchase purchase) throws IapException {
+    void consumePurchase(com.pridalio.android.iap.galaxy.client.Purchase purchase) throws IapException {
         try {
             galaxyClient.consumePurchase(purchase);
         } catch (GalaxyStoreException e) {
@@ -299,12 +299,12 @@ public class GalaxyIapClient {
         }
     }
 
-    IapPurchase verifyReservedPurchase(com.pridalio.android.iap.galaxy.client.GalaxyPurchase purchase,
+    IapPurchase verifyReservedPurchase(com.pridalio.android.iap.galaxy.client.Purchase purchase,
         String paymentSeq) throws IapException{
         ReservedVerificationParams params = ReservedVerificationParams.newBuilder()
-            .setProductId(purchase.getProductId())
+            .setProductId(purchase.getItemId())
             .setPaymentSequence(paymentSeq)
-            .setPurchaseData(purchase.getPurchaseData())
+            .setPurchaseData(purchase.getJsonString())
             .build();
 
         try {
@@ -320,12 +320,12 @@ public class GalaxyIapClient {
      * The Double price is narrowed to float for the verification request. The currency comes from
      * the store purchase, not from the product list.
      */
-    IapPurchase verifyUnreservedPurchase(com.pridalio.android.iap.galaxy.client.GalaxyPurchase purchase,
+    IapPurchase verifyUnreservedPurchase(com.pridalio.android.iap.galaxy.client.Purchase purchase,
         Double price, String userId) throws IapException {
 
         UnreservedVerificationParams params = UnreservedVerificationParams.newBuilder()
-            .setProductId(purchase.getProductId())
-            .setPurchaseData(purchase.getPurchaseData())
+            .setProductId(purchase.getItemId())
+            .setPurchaseData(purchase.getJsonString())
             .setPrice(price.floatValue())
             .setPriceCurrencyCode(purchase.getCurrencyCode())
             .setUserId(userId)
@@ -379,7 +379,7 @@ public class GalaxyIapClient {
     }
 
     static IapProductDetails buildProductDetails(IapProduct product,
-        com.pridalio.android.iap.galaxy.client.GalaxyProductDetails productInfo) {
+        com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct productInfo) {
 
         // Price, micros and formatted text are all derived from the same float, so they stay
         // consistent with each other.
@@ -390,7 +390,7 @@ public class GalaxyIapClient {
 
         IapProductDetails.Builder builder = new IapProductDetails.Builder(product)
             .setProductId(productInfo.getProductId())
-            .setProductTitle(productInfo.getTitle())
+            .setProductTitle(productInfo.getProductName())
             .setPrice(priceAmount)
             .setPriceAmountMicros(priceAmountMicros)
             .setPriceCurrencyCode(priceCurrencyCode)

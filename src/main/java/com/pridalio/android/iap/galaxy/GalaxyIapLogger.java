@@ -2,9 +2,9 @@ package com.pridalio.android.iap.galaxy;
 
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapResult;
-import com.pridalio.android.iap.galaxy.client.GalaxyPurchase;
-import com.pridalio.android.iap.galaxy.client.GalaxyStoreError;
 import com.pridalio.android.iap.galaxy.client.GalaxyStoreException;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreResult;
+import com.pridalio.android.iap.galaxy.client.Purchase;
 import com.pridalio.android.iap.mobill.MobillException;
 import com.pridalio.android.iap.mobill.MobillResult;
 import com.pridalio.android.internal.InternalLogger;
@@ -23,21 +23,21 @@ class GalaxyIapLogger {
 
     private static final String ORDER_ID_KEY = "orderId";
 
-    static void log(GalaxyIapContext context, String action, String message, String userId) {
+    static void log(GalaxyIapClient context, String action, String message, String userId) {
         log(context, LogLevel.DEBUG, action, message, userId, null, null, null);
     }
 
-    static void log(GalaxyIapContext context, String action, String message, String userId,
+    static void log(GalaxyIapClient context, String action, String message, String userId,
             Map<String, Object> additional) {
         log(context, LogLevel.DEBUG, action, message, userId, null, null, additional);
     }
 
-    static void log(GalaxyIapContext context, String action, String message, String userId,
-            GalaxyPurchase receipt) {
+    static void log(GalaxyIapClient context, String action, String message, String userId,
+            Purchase receipt) {
         log(context, LogLevel.DEBUG, action, message, userId, null, receipt, null);
     }
 
-    static void log(GalaxyIapContext context, String action, String message, String userId,
+    static void log(GalaxyIapClient context, String action, String message, String userId,
             IapResult result, IapProduct product) {
         // params stays null without a product, so the log gets only the base fields and the result
         // fields.
@@ -53,12 +53,12 @@ class GalaxyIapLogger {
         log(context, LogLevel.ERROR, action, message, userId, result, null, params);
     }
 
-    static void log(GalaxyIapContext context, String action, String message, String userId,
-            IapResult result, GalaxyPurchase receipt) {
+    static void log(GalaxyIapClient context, String action, String message, String userId,
+            IapResult result, Purchase receipt) {
         log(context, LogLevel.ERROR, action, message, userId, result, receipt, null);
     }
 
-    static void log(GalaxyIapContext context, String action, String message, String userId,
+    static void log(GalaxyIapClient context, String action, String message, String userId,
             IapResult result) {
         log(context, LogLevel.ERROR, action, message, userId, result, null, null);
     }
@@ -67,8 +67,8 @@ class GalaxyIapLogger {
      * The context and its service zone must be non-null, because action, appKey, serviceZone and
      * storeCode are always written.
      */
-    private static void log(GalaxyIapContext context, LogLevel logLevel, String action, String message,
-            String userId, IapResult result, GalaxyPurchase receipt, Map<String, Object> additional) {
+    private static void log(GalaxyIapClient context, LogLevel logLevel, String action, String message,
+            String userId, IapResult result, Purchase receipt, Map<String, Object> additional) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("action", action);
         params.put("appKey", context.getAppKey());
@@ -97,17 +97,17 @@ class GalaxyIapLogger {
             }
 
             if (cause instanceof GalaxyStoreException) {
-                GalaxyStoreError storeError = ((GalaxyStoreException)cause).getStoreError();
-                params.put("detailErrorCode", storeError.getErrorCode());
-                params.put("detailErrorMessage", storeError.getErrorMessage());
+                GalaxyStoreResult storeError = ((GalaxyStoreException)cause).getResult();
+                params.put("detailErrorCode", storeError.getCode());
+                params.put("detailErrorMessage", storeError.getDescription());
                 params.put("source", "GALAXY");
             }
         }
 
         if (receipt != null) {
             params.put("paymentID", receipt.getPaymentId());
-            params.put("productID", receipt.getProductId());
-            params.put("txtReceipt", receipt.getTxtReceipt());
+            params.put("productID", receipt.getItemId());
+            params.put("txtReceipt", receipt.getJsonString());
 
             String orderId = receipt.getOrderId();
             // orderId is written only when it is non-empty.

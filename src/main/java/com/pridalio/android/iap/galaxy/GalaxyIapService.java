@@ -55,7 +55,7 @@ public abstract class GalaxyIapService implements IapService {
             Validate.notNullOrEmpty(appKey, "App key cannot be null or empty.");
             Validate.notNull(purchasesUpdatedListener, "Purchases updated listener cannot be null.");
             Validate.notNull(serviceZone, "Service zone cannot be null.");
-            return new GalaxyIapServiceImpl(context, appKey, purchasesUpdatedListener, serviceZone);
+            return new GalaxyStoreIapService(context, appKey, purchasesUpdatedListener, serviceZone);
         }
     }
 }

@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * deliver results on the UI thread.
  */
 class GalaxyStoreIapService extends GalaxyIapService
-    implements com.pridalio.android.iap.galaxy.client.GalaxyStoreClient.PurchaseUpdateListener {
+    implements com.pridalio.android.iap.galaxy.client.PurchaseClient.PaymentCallback {
     private static final String TAG = "GalaxyStoreIapService";
 
     private final Context context;
@@ -133,8 +133,8 @@ class GalaxyStoreIapService extends GalaxyIapService
                 String[] dummySku = {"item"};
 
                 try {
-                    UserIdSyncTask query = new UserIdSyncTask(client, dummySku, capturedUserId);
-                    query.execute();
+                    ReprocessPurchasesTask query = new ReprocessPurchasesTask(client, dummySku, capturedUserId);
+                    query.reprocess();
                 } catch (IapException e) {
                 }
             }
@@ -162,8 +162,8 @@ class GalaxyStoreIapService extends GalaxyIapService
                 List<IapProductDetails> productDetails = null;
                 List<IapProduct> invalidProducts = null;
                 try {
-                    QueryProductDetailsTask.Result results =
-                        new QueryProductDetailsTask(client, capturedUserId).execute();
+                    QueryProductsDetailsTask.ProductsResult results =
+                        new QueryProductsDetailsTask(client, capturedUserId).query();
 
                     productDetails = results.getProductDetails();
                     invalidProducts = results.getInvalidProducts();
@@ -233,7 +233,7 @@ class GalaxyStoreIapService extends GalaxyIapService
                 try {
                     QueryConsumablePurchasesTask task = new QueryConsumablePurchasesTask(client, capturedUserId);
 
-                    purchases = task.execute();
+                    purchases = task.query();
                 } catch (IapException e) {
                     result = e.getResult();
                 }
@@ -287,8 +287,8 @@ class GalaxyStoreIapService extends GalaxyIapService
     }
 
     @Override
-    public void onPurchaseUpdated(final GalaxyStoreResult status,
-        final com.pridalio.android.iap.galaxy.client.GalaxyPurchase purchase) {
+    public void onPaymentResult(final GalaxyStoreResult status,
+        final com.pridalio.android.iap.galaxy.client.Purchase purchase) {
         IapLog.d(TAG, "Purchases updated."
             + "\n- result: " + status);
 
@@ -300,9 +300,9 @@ class GalaxyStoreIapService extends GalaxyIapService
             public void run() {
                 IapPurchaseResult result;
                 try {
-                    ProcessPurchaseUpdateTask task =
-                        new ProcessPurchaseUpdateTask(client, capturedUserId, status, purchase);
-                    IapPurchase iapPurchase = task.execute();
+                    UpdatePurchaseTask task =
+                        new UpdatePurchaseTask(client, capturedUserId, status, purchase);
+                    IapPurchase iapPurchase = task.update();
 
                     IapResult capturedResult = IapResult.newSuccess();
                     result = new IapPurchaseResult(capturedResult, iapPurchase);

@@ -80,9 +80,9 @@ class LaunchPurchaseFlowTask extends IapTask {
 
     private IapProductDetails queryProductDetails(String productId, String userId)
         throws IapException {
-        GetProductDetailsTask task = new GetProductDetailsTask(client, productId, userId);
+        PreparePurchaseTask task = new PreparePurchaseTask(client, productId, userId);
 
-        return task.execute();
+        return task.prepare();
     }
 
     private IapReservation reservePurchase(IapProductDetails product, String userId,
@@ -90,11 +90,11 @@ class LaunchPurchaseFlowTask extends IapTask {
         ReservePurchaseTask task = new ReservePurchaseTask(client,
             product, userId, developerPayload, extras);
 
-        return task.execute();
+        return task.reserve();
     }
 
     private void logEvent(String detailMessage) {
-        GalaxyIapLogger.info(client,
+        GalaxyIapLogger.log(client,
             "LAUNCH_PURCHASE", detailMessage, userId);
     }
 
@@ -105,7 +105,7 @@ class LaunchPurchaseFlowTask extends IapTask {
             message = "";
         }
 
-        GalaxyIapLogger.error(client,
+        GalaxyIapLogger.log(client,
             "LAUNCH_PURCHASE", message, userId, cause.getResult(), product);
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Purchase payload for unreserved purchases. It stores an MD5 hash of the user ID, never the ID
  * itself.
  */
-class NonReservedPurchasePayload extends PurchasePayload {
+class NonReservedPurchasePayload extends ProductTypePayload {
     private static final String PRICE_KEY = "price";
     private static final String USER_ID_KEY = "userId";
 
@@ -69,6 +69,6 @@ class NonReservedPurchasePayload extends PurchasePayload {
 
     @Override
     public String toString() {
-        return "NonReservedPurchasePayload: " + toJsonString();
+        return "NonReservedPurchasePayload: " + toPrettyJson();
     }
 }

@@ -3,7 +3,7 @@ package com.pridalio.android.iap.galaxy;
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapExceptions;
 import com.pridalio.android.iap.IapPurchase;
-import com.pridalio.android.iap.galaxy.client.GalaxyStorePurchase;
+import com.pridalio.android.iap.galaxy.client.Purchase;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -20,20 +20,20 @@ class NonReservedVerifyPurchaseTask extends VerifyPurchaseTask<NonReservedPurcha
      * @param userId           사용자 ID
      * @param developerPayload 구매 요청 시 입력한 비예약형 페이로드
      */
-    NonReservedVerifyPurchaseTask(GalaxyStoreService store, GalaxyStorePurchase purchase,
+    NonReservedVerifyPurchaseTask(GalaxyIapClient store, Purchase purchase,
                                   String userId, NonReservedPurchasePayload developerPayload) {
         super(store, purchase, userId, developerPayload);
     }
 
     @Override
-    IapPurchase verifyWithStore(GalaxyStoreService store,
-            GalaxyStorePurchase purchase, String userId,
+    IapPurchase verifyWithStore(GalaxyIapClient store,
+            Purchase purchase, String userId,
             NonReservedPurchasePayload developerPayload) throws IapException {
         // The user check runs first, so a mismatch fails with code 6 before the store is
         // contacted.
         checkUserId(userId, developerPayload);
         // Unlike the reserved path, the user ID is also passed to the store.
-        return store.verifyPurchase(purchase, developerPayload.getPayload(), userId);
+        return store.verifyUnreservedPurchase(purchase, developerPayload.getPrice(), userId);
     }
 
     /**
@@ -45,7 +45,7 @@ class NonReservedVerifyPurchaseTask extends VerifyPurchaseTask<NonReservedPurcha
     private void checkUserId(String userId, NonReservedPurchasePayload developerPayload)
             throws IapException {
         try {
-            if (!developerPayload.matchesUserId(userId)) {
+            if (!developerPayload.isUserIdMatch(userId)) {
                 throw new IapException(6, "Purchase made with another user ID.");
             }
         } catch (NoSuchAlgorithmException e) {

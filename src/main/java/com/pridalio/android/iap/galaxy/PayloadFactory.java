@@ -4,8 +4,8 @@ import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapExceptions;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
-import com.pridalio.android.iap.galaxy.client.GalaxyProductInfo;
-import com.pridalio.android.iap.galaxy.client.GalaxyPurchase;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct;
+import com.pridalio.android.iap.galaxy.client.Purchase;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -15,10 +15,10 @@ class PayloadFactory {
     /**
      * Turns a NoSuchAlgorithmException raised while building the payload into an IapException.
      */
-    static ReservedPayload createReservedPayload(String productType, String productId, String orderId,
+    static ReservedPurchasePayload createReservedPayload(String productType, String productId, String orderId,
             String hexedAndXORedToken) throws IapException {
         try {
-            return new ReservedPayload(productType, productId, orderId, hexedAndXORedToken);
+            return new ReservedPurchasePayload(productType, productId, orderId, hexedAndXORedToken);
         } catch (NoSuchAlgorithmException e) {
             throw IapExceptions.newNoSuchAlgorithmException(e);
         }
@@ -28,9 +28,9 @@ class PayloadFactory {
      * Malformed Base64 JSON gives null after the stack trace is printed, so callers must handle
      * null.
      */
-    private static ReservedPayload parseReservedPayload(String base64) {
+    private static ReservedPurchasePayload parseReservedPayload(String base64) {
         try {
-            return new ReservedPayload(base64);
+            return new ReservedPurchasePayload(base64);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -40,42 +40,42 @@ class PayloadFactory {
     /**
      * Returns null when the receipt has no payload or its payload cannot be parsed.
      */
-    static ReservedPayload createReservedPayload(GalaxyPurchase receipt) {
-        String payload = receipt.getPayload();
+    static ReservedPurchasePayload createReservedPayload(Purchase receipt) {
+        String payload = receipt.getPassThroughParam();
         if (payload == null) {
             return null;
         }
         return parseReservedPayload(payload);
     }
 
-    static NonReservedPayload createNonReservedPayload(String productGroup, double price, String currencyCode)
+    static NonReservedPurchasePayload createNonReservedPayload(String productGroup, double price, String currencyCode)
             throws IapException {
         try {
-            return new NonReservedPayload(productGroup, price, currencyCode);
+            return new NonReservedPurchasePayload(productGroup, price, currencyCode);
         } catch (NoSuchAlgorithmException e) {
             throw IapExceptions.newNoSuchAlgorithmException(e);
         }
     }
 
-    static NonReservedPayload createNonReservedPayload(IapProductDetails details, String currencyCode)
+    static NonReservedPurchasePayload createNonReservedPayload(IapProductDetails details, String currencyCode)
             throws IapException {
         // The details' product type is passed as the productGroup argument.
         return createNonReservedPayload(details.getProductType(), details.getPrice(), currencyCode);
     }
 
-    static NonReservedPayload createNonReservedPayload(IapProduct product, GalaxyProductInfo productInfo,
+    static NonReservedPurchasePayload createNonReservedPayload(IapProduct product, GalaxyStoreProduct productInfo,
             String currencyCode) throws IapException {
         // Builds product details from the product and the store info first, then takes the type
         // and price from those details.
-        return createNonReservedPayload(GalaxyIapContext.createProductDetails(product, productInfo), currencyCode);
+        return createNonReservedPayload(GalaxyIapClient.buildProductDetails(product, productInfo), currencyCode);
     }
 
     /**
      * Returns null for a payload that is not valid JSON.
      */
-    static NonReservedPayload createNonReservedPayload(String base64) {
+    static NonReservedPurchasePayload createNonReservedPayload(String base64) {
         try {
-            return new NonReservedPayload(base64);
+            return new NonReservedPurchasePayload(base64);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -85,8 +85,8 @@ class PayloadFactory {
     /**
      * Returns null when the receipt has no payload or its payload cannot be parsed.
      */
-    static NonReservedPayload parseNonReservedPayload(GalaxyPurchase receipt) {
-        String payload = receipt.getPayload();
+    static NonReservedPurchasePayload parseNonReservedPayload(Purchase receipt) {
+        String payload = receipt.getPassThroughParam();
         if (payload == null) {
             return null;
         }

@@ -6,7 +6,7 @@ import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.galaxy.client.GalaxyProductDetails;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct;
 import com.pridalio.android.util.TextUtil;
 
 /**
@@ -16,7 +16,7 @@ class PreparePurchaseTask extends IapTask {
 
     private static final String TAG = "PreparePurchaseTask";  // 클래스 이름
 
-    private final GalaxyIapService galaxy;    // Galaxy IAP 연결을 위한 객체
+    private final GalaxyIapClient galaxy;    // Galaxy IAP 연결을 위한 객체
     private final String productId;   // 구매할 상품 ID
     private final String userId;      // 구매할 계정 ID
 
@@ -25,7 +25,7 @@ class PreparePurchaseTask extends IapTask {
      *
      * @param productId 구매할 상품 ID
      */
-    PreparePurchaseTask(GalaxyIapService galaxy, String productId, String userId) {
+    PreparePurchaseTask(GalaxyIapClient galaxy, String productId, String userId) {
         this.galaxy = galaxy;
         this.productId = productId;
         this.userId = userId;
@@ -64,10 +64,10 @@ class PreparePurchaseTask extends IapTask {
         IapProduct product = findActivatedProduct(productId);
 
         // 상품 정보 조회
-        GalaxyProductDetails productDetails = queryProductDetails(product);
+        GalaxyStoreProduct productDetails = queryProductDetails(product);
 
         // 상품 정보 생성
-        IapProductDetails iapProductDetails = GalaxyIapService.createProductDetails(product, productDetails);
+        IapProductDetails iapProductDetails = GalaxyIapClient.buildProductDetails(product, productDetails);
 
         // Activation and type are checked before store details are requested, so the store is only
         // asked about products that passed both checks.
@@ -84,7 +84,7 @@ class PreparePurchaseTask extends IapTask {
      */
     private IapProduct findActivatedProduct(String productId) throws IapException {
         // 상품 조회
-        IapProduct product = galaxy.queryProduct(productId, false);
+        IapProduct product = galaxy.getProduct(productId, false);
 
         // 판매 중인지 확인
         if (!product.isActivated()) {
@@ -94,7 +94,7 @@ class PreparePurchaseTask extends IapTask {
         }
 
         // 상품 타입 확인
-        if (!GalaxyIapService.isSupportedProductType(product.getProductType())) {
+        if (!GalaxyIapClient.isConsumableType(product.getProductType())) {
             IapException e = IapExceptions.newProductTypeNotSupported(product.getProductType());
             // Only this error carries the product into the report; the product is known to exist
             // and be activated at this point.
@@ -106,17 +106,17 @@ class PreparePurchaseTask extends IapTask {
     }
 
     /**
-     * Galaxy IAP 판매용 상품 정보를 요청해 {@link GalaxyProductDetails} 객체를 반환한다.<br>
+     * Galaxy IAP 판매용 상품 정보를 요청해 {@link GalaxyStoreProduct} 객체를 반환한다.<br>
      *
      * @param product {@link IapProduct} 객체
-     * @return {@link GalaxyProductDetails} 객체
+     * @return {@link GalaxyStoreProduct} 객체
      * @throws IapException Galaxy 판매용 상품 정보 수신 실패 시 예외 처리
      */
-    private GalaxyProductDetails queryProductDetails(IapProduct product) throws IapException {
+    private GalaxyStoreProduct queryProductDetails(IapProduct product) throws IapException {
         // Store errors are reported with no product attached and rethrown unchanged.
         try {
             // 상품 정보 호출
-            return galaxy.queryProductDetails(product.getProductType(), product.getProductId());
+            return galaxy.getProductDetails(product.getProductType(), product.getProductId());
         } catch (IapException e) {
             reportError(e);
             throw e;
@@ -124,7 +124,7 @@ class PreparePurchaseTask extends IapTask {
     }
 
     private void reportStep(String message) {
-        GalaxyReporter.report(galaxy, "PREPARE_PURCHASE", message, userId);
+        GalaxyIapLogger.log(galaxy, "PREPARE_PURCHASE", message, userId);
     }
 
     private void reportError(IapException e) {
@@ -133,6 +133,6 @@ class PreparePurchaseTask extends IapTask {
 
     private void reportError(IapException e, IapProduct product) {
         // The product may be null when called through the single-argument overload.
-        GalaxyReporter.reportProductError(galaxy, "PREPARE_PURCHASE", e.getMessage(), userId, e.getResult(), product);
+        GalaxyIapLogger.log(galaxy, "PREPARE_PURCHASE", e.getMessage(), userId, e.getResult(), product);
     }
 }

@@ -25,13 +25,13 @@ class QueryConsumablePurchasesTask extends IapTask {
 
     private static final String TAG = "QueryConsumablePurchasesTask";  // 클래스 이름
 
-    private final GalaxyIapService galaxy;    // Galaxy IAP 연결을 위한 객체
+    private final GalaxyIapClient galaxy;    // Galaxy IAP 연결을 위한 객체
     private final String userId;      // 구매를 조회할 계정 ID
 
     /**
      * 소비품 구매 목록 조회 작업을 수행하는 {@link QueryConsumablePurchasesTask} 객체를 생성한다.
      */
-    QueryConsumablePurchasesTask(GalaxyIapService galaxy, String userId) {
+    QueryConsumablePurchasesTask(GalaxyIapClient galaxy, String userId) {
         this.galaxy = galaxy;
         this.userId = userId;
     }
@@ -118,13 +118,13 @@ class QueryConsumablePurchasesTask extends IapTask {
             e.printStackTrace();
         }
 
-        GalaxyReporter.reportWithData(galaxy, "QUERY_CONSUMABLE_PURCHASES", message, userId, reportData);
+        GalaxyIapLogger.log(galaxy, "QUERY_CONSUMABLE_PURCHASES", message, userId, reportData);
     }
 
     private void reportError(IapException e) {
         // A null exception message is sent as an empty string.
         String message = e.getMessage() == null ? "" : e.getMessage();
-        GalaxyReporter.reportError(galaxy, "QUERY_CONSUMABLE_PURCHASES", message, userId, e.getResult());
+        GalaxyIapLogger.log(galaxy, "QUERY_CONSUMABLE_PURCHASES", message, userId, e.getResult());
     }
 
 }

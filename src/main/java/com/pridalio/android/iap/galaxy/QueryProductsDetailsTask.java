@@ -5,7 +5,7 @@ import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.galaxy.client.GalaxyProductDetails;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct;
 import com.pridalio.android.util.Json;
 
 import java.util.ArrayList;
@@ -24,13 +24,13 @@ class QueryProductsDetailsTask extends IapTask {
 
     private static final String TAG = "QueryProductsDetailsTask";  // 클래스 이름
 
-    private final GalaxyIapService galaxy;    // Galaxy IAP 연결을 위한 객체
+    private final GalaxyIapClient galaxy;    // Galaxy IAP 연결을 위한 객체
     private final String userId;      // 조회할 계정 ID
 
     /**
      * 상품 정보 목록 조회 작업을 수행하는 {@link QueryProductsDetailsTask} 객체를 생성한다.
      */
-    QueryProductsDetailsTask(GalaxyIapService galaxy, String userId) {
+    QueryProductsDetailsTask(GalaxyIapClient galaxy, String userId) {
         this.galaxy = galaxy;
         this.userId = userId;
     }
@@ -58,19 +58,19 @@ class QueryProductsDetailsTask extends IapTask {
         List<IapProduct> products = queryProductList();
 
         // 상품 타입별 상세 정보 조회
-        Map<String, GalaxyProductDetails> productDetailsMap = new HashMap<String, GalaxyProductDetails>();
+        Map<String, GalaxyStoreProduct> productDetailsMap = new HashMap<String, GalaxyStoreProduct>();
         // Details from every type are merged into one map keyed by product ID. If two types return
         // the same ID, the entry from the later type in getProductTypes() wins.
-        for (String productType : GalaxyIapService.getProductTypes()) {
+        for (String productType : GalaxyIapClient.getConsumableTypes()) {
             List<String> productIds = new ArrayList<String>();
             for (IapProduct product : products) {
                 productIds.add(product.getProductId());
             }
 
             // 상품 상세 정보 조회
-            List<GalaxyProductDetails> productDetailsList = queryProductDetails(productType, productIds);
+            List<GalaxyStoreProduct> productDetailsList = queryProductDetails(productType, productIds);
 
-            for (GalaxyProductDetails productDetails : productDetailsList) {
+            for (GalaxyStoreProduct productDetails : productDetailsList) {
                 productDetailsMap.put(productDetails.getProductId(), productDetails);
             }
         }
@@ -83,16 +83,16 @@ class QueryProductsDetailsTask extends IapTask {
         // returned separately rather than dropped.
         for (IapProduct product : products) {
             // 상품 정보
-            GalaxyProductDetails productDetails = productDetailsMap.get(product.getProductId());
+            GalaxyStoreProduct productDetails = productDetailsMap.get(product.getProductId());
 
             // 상품 타입을 지원하지 않거나 판매 중이 아니거나 상세 정보가 없는 경우
-            if (productDetails == null || !GalaxyIapService.isSupportedProductType(product.getProductType())
+            if (productDetails == null || !GalaxyIapClient.isConsumableType(product.getProductType())
                     || !product.isActivated()) {
                 invalidProducts.add(product);
                 continue;
             }
 
-            IapProductDetails iapProductDetails = GalaxyIapService.createProductDetails(product, productDetails);
+            IapProductDetails iapProductDetails = GalaxyIapClient.buildProductDetails(product, productDetails);
 
             productDetailsList.add(iapProductDetails);
         }
@@ -110,18 +110,18 @@ class QueryProductsDetailsTask extends IapTask {
     }
 
     /**
-     * {@code productType}에 해당하는 Galaxy IAP 판매용 상품 정보 목록을 요청해 {@link GalaxyProductDetails} 리스트를 반환한다.<br>
+     * {@code productType}에 해당하는 Galaxy IAP 판매용 상품 정보 목록을 요청해 {@link GalaxyStoreProduct} 리스트를 반환한다.<br>
      *
      * @param productType 상품 타입
      * @param productIds 상품 ID {@link String} 리스트
-     * @return {@link GalaxyProductDetails} 리스트
+     * @return {@link GalaxyStoreProduct} 리스트
      * @throws IapException Galaxy 판매용 상품 정보 수신 실패 시 예외 처리
      */
-    private List<GalaxyProductDetails> queryProductDetails(String productType, List<String> productIds) throws IapException {
-        List<GalaxyProductDetails> result;
+    private List<GalaxyStoreProduct> queryProductDetails(String productType, List<String> productIds) throws IapException {
+        List<GalaxyStoreProduct> result;
         try {
             // 상품 정보 조회
-            result = galaxy.queryProductDetailsList(productType, productIds);
+            result = galaxy.queryGalaxyProductDetails(productType, productIds);
 
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details list." + e);
@@ -172,12 +172,12 @@ class QueryProductsDetailsTask extends IapTask {
             e.printStackTrace();
         }
 
-        GalaxyReporter.reportWithData(galaxy, "QUERY_PRODUCTS", message, userId, reportData);
+        GalaxyIapLogger.log(galaxy, "QUERY_PRODUCTS", message, userId, reportData);
     }
 
     private void reportError(IapException e) {
         String message = e.getMessage() == null ? "" : e.getMessage();
-        GalaxyReporter.reportError(galaxy, "QUERY_PRODUCTS", message, userId, e.getResult());
+        GalaxyIapLogger.log(galaxy, "QUERY_PRODUCTS", message, userId, e.getResult());
     }
 
     // 로깅용 JSON 생성
@@ -200,7 +200,7 @@ class QueryProductsDetailsTask extends IapTask {
 
         /**
          * Galaxy IAP 결제가 가능한 상품에 대한 Toast IAP에 등록된 상품 정보({@link IapProduct})와
-         * Galaxy IAP에서 제공되는 상품 정보({@link GalaxyProductDetails})를 모두 포함하는 객체 리스트
+         * Galaxy IAP에서 제공되는 상품 정보({@link GalaxyStoreProduct})를 모두 포함하는 객체 리스트
          */
         private final List<IapProductDetails> productDetails;
         /**

@@ -7,8 +7,8 @@ import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapPurchaseResult;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.galaxy.client.GalaxyProductDetails;
-import com.pridalio.android.iap.galaxy.client.GalaxyPurchase;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct;
+import com.pridalio.android.iap.galaxy.client.Purchase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,7 +22,7 @@ class ReprocessPurchasesTask extends IapTask {
 
     private static final String TAG = "ReprocessPurchasesTask";  // 클래스 이름
 
-    private final GalaxyIapService galaxy;    // Galaxy IAP 연결을 위한 객체
+    private final GalaxyIapClient galaxy;    // Galaxy IAP 연결을 위한 객체
     private final List<String> productTypes;  // 구매를 조회할 상품 타입 리스트
     private final String userId;      // 조회할 계정 ID
 
@@ -31,7 +31,7 @@ class ReprocessPurchasesTask extends IapTask {
      *
      * @param productTypes 구매를 조회할 상품 타입의 배열
      */
-    ReprocessPurchasesTask(GalaxyIapService galaxy, String[] productTypes, String userId) {
+    ReprocessPurchasesTask(GalaxyIapClient galaxy, String[] productTypes, String userId) {
         // Arrays.asList gives a fixed-size view backed by the caller's array.
         this(galaxy, Arrays.asList(productTypes), userId);
     }
@@ -41,12 +41,12 @@ class ReprocessPurchasesTask extends IapTask {
      *
      * @param productType 구매를 조회할 상품 타입
      */
-    ReprocessPurchasesTask(GalaxyIapService galaxy, String productType, String userId) {
+    ReprocessPurchasesTask(GalaxyIapClient galaxy, String productType, String userId) {
         // A single type becomes an immutable one-element list.
         this(galaxy, Collections.singletonList(productType), userId);
     }
 
-    private ReprocessPurchasesTask(GalaxyIapService galaxy, List<String> productTypes, String userId) {
+    private ReprocessPurchasesTask(GalaxyIapClient galaxy, List<String> productTypes, String userId) {
         this.galaxy = galaxy;
         this.productTypes = productTypes;
         this.userId = userId;
@@ -78,7 +78,7 @@ class ReprocessPurchasesTask extends IapTask {
             IapLog.d(TAG, "Start to reprocess purchases(" + productType + ")");
 
             // Galaxy 구매 정보 리스트 조회
-            List<GalaxyPurchase> purchases = queryPurchases(productType);
+            List<Purchase> purchases = queryPurchases(productType);
 
             // The step is reported only for types that have at least one purchase.
             if (!purchases.isEmpty()) {
@@ -86,7 +86,7 @@ class ReprocessPurchasesTask extends IapTask {
             }
 
             // 구매 처리
-            for (GalaxyPurchase purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 IapLog.d(TAG, "Purchase: " + purchase);
 
                 IapPurchaseResult result;
@@ -111,11 +111,11 @@ class ReprocessPurchasesTask extends IapTask {
         return results;
     }
 
-    private List<GalaxyPurchase> queryPurchases(String productType) throws IapException {
-        List<GalaxyPurchase> purchases;
+    private List<Purchase> queryPurchases(String productType) throws IapException {
+        List<Purchase> purchases;
         try {
             // 구매 내역 리스트 조회
-            purchases = galaxy.queryPurchases(productType);
+            purchases = galaxy.queryGalaxyPurchases(productType);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query purchases: " + e);
             reportError(e);
@@ -124,11 +124,11 @@ class ReprocessPurchasesTask extends IapTask {
         return purchases;
     }
 
-    private IapPurchase processPurchase(GalaxyPurchase purchase) throws IapException {
+    private IapPurchase processPurchase(Purchase purchase) throws IapException {
         IapPurchase iapPurchase;
 
         // 예약 구매 처리
-        ReservedPurchasePayload reservedPurchasePayload = PayloadFactory.parseReserved(purchase);
+        ReservedPurchasePayload reservedPurchasePayload = PayloadFactory.createReservedPayload(purchase);
         // The payload is tried as reserved first, then as non-reserved. If neither parses, a
         // non-reserved payload is rebuilt from the product and store details for this task's
         // userId.
@@ -138,7 +138,7 @@ class ReprocessPurchasesTask extends IapTask {
 
         } else {
             // 일반 구매 처리
-            NonReservedPurchasePayload nonReservedPurchasePayload = PayloadFactory.parseNonReserved(purchase);
+            NonReservedPurchasePayload nonReservedPurchasePayload = PayloadFactory.parseNonReservedPayload(purchase);
             if (nonReservedPurchasePayload != null) {
                 // 결제 처리
                 iapPurchase = processNonReserved(purchase, nonReservedPurchasePayload);
@@ -148,10 +148,10 @@ class ReprocessPurchasesTask extends IapTask {
                 IapProduct product = queryProduct(purchase);
 
                 // 상품 상세 정보 조회
-                GalaxyProductDetails productDetails = queryProductDetails(product.getProductType(), purchase);
+                GalaxyStoreProduct productDetails = queryProductDetails(product.getProductType(), purchase);
 
                 // payload 재생성
-                nonReservedPurchasePayload = PayloadFactory.createNonReserved(product, productDetails, userId);
+                nonReservedPurchasePayload = PayloadFactory.createNonReservedPayload(product, productDetails, userId);
 
                 // 결제 처리
                 iapPurchase = processNonReserved(purchase, nonReservedPurchasePayload);
@@ -161,13 +161,13 @@ class ReprocessPurchasesTask extends IapTask {
         return iapPurchase;
     }
 
-    private IapProduct queryProduct(GalaxyPurchase purchase) throws IapException {
+    private IapProduct queryProduct(Purchase purchase) throws IapException {
         // The failure is reported with the purchase attached, so the report can name the purchase
         // that could not be matched to a product.
         IapProduct product;
         try {
             // 상품 조회
-            product = galaxy.queryProduct(purchase.getProductId(), false);
+            product = galaxy.getProduct(purchase.getItemId(), false);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product." + e);
             reportError(e, purchase);
@@ -176,11 +176,11 @@ class ReprocessPurchasesTask extends IapTask {
         return product;
     }
 
-    private GalaxyProductDetails queryProductDetails(String productType, GalaxyPurchase purchase) throws IapException {
-        GalaxyProductDetails productDetails;
+    private GalaxyStoreProduct queryProductDetails(String productType, Purchase purchase) throws IapException {
+        GalaxyStoreProduct productDetails;
         try {
             // 상품 상세 정보 조회
-            productDetails = galaxy.queryProductDetails(productType, purchase.getProductId());
+            productDetails = galaxy.getProductDetails(productType, purchase.getItemId());
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details." + e);
             reportError(e, purchase);
@@ -189,28 +189,28 @@ class ReprocessPurchasesTask extends IapTask {
         return productDetails;
     }
 
-    private IapPurchase processReserved(GalaxyPurchase purchase, ReservedPurchasePayload payload) throws IapException {
+    private IapPurchase processReserved(Purchase purchase, ReservedPurchasePayload payload) throws IapException {
         // Processor errors are not reported here; they propagate to the loop in reprocess().
-        ReservedPurchaseProcessor reservedPurchase = new ReservedPurchaseProcessor(galaxy, purchase, userId, payload);
-        return reservedPurchase.process();
+        ReservedVerifyPurchaseTask reservedPurchase = new ReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
+        return reservedPurchase.verify();
     }
 
-    private IapPurchase processNonReserved(GalaxyPurchase purchase, NonReservedPurchasePayload payload) throws IapException {
-        NonReservedPurchaseProcessor nonReservedPurchase = new NonReservedPurchaseProcessor(galaxy, purchase, userId, payload);
-        return nonReservedPurchase.process();
+    private IapPurchase processNonReserved(Purchase purchase, NonReservedPurchasePayload payload) throws IapException {
+        NonReservedVerifyPurchaseTask nonReservedPurchase = new NonReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
+        return nonReservedPurchase.verify();
     }
 
     private void reportStep(String message) {
-        GalaxyReporter.report(galaxy, "REPROCESS_PURCHASES", message, userId);
+        GalaxyIapLogger.log(galaxy, "REPROCESS_PURCHASES", message, userId);
     }
 
     private void reportError(IapException e) {
         reportError(e, null);
     }
 
-    private void reportError(IapException e, GalaxyPurchase purchase) {
+    private void reportError(IapException e, Purchase purchase) {
         // The message is passed as-is and may be null.
-        GalaxyReporter.reportPurchaseError(galaxy, "REPROCESS_PURCHASES", e.getMessage(), userId, e.getResult(), purchase);
+        GalaxyIapLogger.log(galaxy, "REPROCESS_PURCHASES", e.getMessage(), userId, e.getResult(), purchase);
     }
 
 }

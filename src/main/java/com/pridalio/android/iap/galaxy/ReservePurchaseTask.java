@@ -16,7 +16,7 @@ class ReservePurchaseTask extends IapTask {
 
     private static final String TAG = "ReservePurchaseTask";  // 클래스 이름
 
-    private final GalaxyIapService galaxy;    // Galaxy IAP 연결을 위한 객체
+    private final GalaxyIapClient galaxy;    // Galaxy IAP 연결을 위한 객체
     private final IapProductDetails productDetails;  // 구매할 상품 상세 정보 {@link IapProductDetails}
     private final String userId;      // 구매할 계정 ID
     private final String developerPayload;  // IAP 처리 시 앱에서 사용할 추가 정보
@@ -28,7 +28,7 @@ class ReservePurchaseTask extends IapTask {
      * @param productDetails {@link IapProductDetails} 객체
      * @param developerPayload IAP 처리 시 앱에서 사용할 추가 정보
      */
-    ReservePurchaseTask(GalaxyIapService galaxy, IapProductDetails productDetails, String userId, String developerPayload, Map<String, String> extras) {
+    ReservePurchaseTask(GalaxyIapClient galaxy, IapProductDetails productDetails, String userId, String developerPayload, Map<String, String> extras) {
         this.galaxy = galaxy;
         this.productDetails = productDetails;
         this.userId = userId;
@@ -87,13 +87,13 @@ class ReservePurchaseTask extends IapTask {
     }
 
     private void reportStep(String message) {
-        GalaxyReporter.report(galaxy, "RESERVE_PURCHASE", message, userId);
+        GalaxyIapLogger.log(galaxy, "RESERVE_PURCHASE", message, userId);
     }
 
     private void reportError(IapException e, IapProduct product) {
         // A null exception message is sent as an empty string.
         String message = e.getMessage() == null ? "" : e.getMessage();
-        GalaxyReporter.reportProductError(galaxy, "RESERVE_PURCHASE", message, userId, e.getResult(), product);
+        GalaxyIapLogger.log(galaxy, "RESERVE_PURCHASE", message, userId, e.getResult(), product);
     }
 
 }

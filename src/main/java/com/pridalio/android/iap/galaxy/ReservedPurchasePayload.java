@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Galaxy IAP 예약 정보로 제공하는 {@code developerPayload}를 구분하기 위한 용도로 Toast IAP 내부에서 사용한다.
  */
-class ReservedPurchasePayload extends PurchasePayload {
+class ReservedPurchasePayload extends ProductTypePayload {
 
     /**
      * The userId and appKey keys hold MD5 hashes, not raw values. Compare them through
@@ -86,7 +86,7 @@ class ReservedPurchasePayload extends PurchasePayload {
 
     @Override
     public String toString() {
-        return "ReservedPurchasePayload: " + toPayloadString();
+        return "ReservedPurchasePayload: " + toPrettyJson();
     }
 
 }

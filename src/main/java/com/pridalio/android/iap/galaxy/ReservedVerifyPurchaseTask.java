@@ -3,7 +3,7 @@ package com.pridalio.android.iap.galaxy;
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapExceptions;
 import com.pridalio.android.iap.IapPurchase;
-import com.pridalio.android.iap.galaxy.client.GalaxyStorePurchase;
+import com.pridalio.android.iap.galaxy.client.Purchase;
 
 import java.security.NoSuchAlgorithmException;
 
@@ -20,13 +20,13 @@ class ReservedVerifyPurchaseTask extends VerifyPurchaseTask<ReservedPurchasePayl
      * @param userId           사용자 ID
      * @param developerPayload 예약형 페이로드
      */
-    ReservedVerifyPurchaseTask(GalaxyStoreService store, GalaxyStorePurchase purchase,
+    ReservedVerifyPurchaseTask(GalaxyIapClient store, Purchase purchase,
                                String userId, ReservedPurchasePayload developerPayload) {
         super(store, purchase, userId, developerPayload);
     }
 
     @Override
-    IapPurchase verifyWithStore(GalaxyStoreService store, GalaxyStorePurchase purchase,
+    IapPurchase verifyWithStore(GalaxyIapClient store, Purchase purchase,
             String userId, ReservedPurchasePayload developerPayload)
             throws IapException {
         // Both checks run before the store call. Any mismatch fails with code 6 and the store is
@@ -34,7 +34,7 @@ class ReservedVerifyPurchaseTask extends VerifyPurchaseTask<ReservedPurchasePayl
         checkAppKeyAndUserId(store, userId, developerPayload);
         // Only the purchase and payload go to the store. The user ID is used only in the local
         // check.
-        return store.verifyReservedPurchase(purchase, developerPayload.getPayload());
+        return store.verifyReservedPurchase(purchase, developerPayload.getPaymentSeq());
     }
 
     /**
@@ -44,7 +44,7 @@ class ReservedVerifyPurchaseTask extends VerifyPurchaseTask<ReservedPurchasePayl
      * @param userId           검증 요청한 유저 ID
      * @param developerPayload 구매 시 전달한 페이로드
      */
-    private void checkAppKeyAndUserId(GalaxyStoreService store, String userId,
+    private void checkAppKeyAndUserId(GalaxyIapClient store, String userId,
                                       ReservedPurchasePayload developerPayload) throws IapException {
         String appKey = store.getAppKey();
         try {

@@ -7,32 +7,33 @@ import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.IapResults;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.galaxy.client.GalaxyProductDetails;
-import com.pridalio.android.iap.galaxy.client.GalaxyPurchase;
-import com.pridalio.android.iap.galaxy.client.GalaxyResponse;
-import com.pridalio.android.iap.galaxy.result.GalaxyResultMapper;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreException;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreResult;
+import com.pridalio.android.iap.galaxy.client.Purchase;
+import com.pridalio.android.iap.galaxy.exception.GalaxyStoreExceptions;
 import com.pridalio.android.util.TextUtil;
 
 /**
  * Galaxy IAP 클라이언트의 결제 결과를 처리한다.<br>
- * {@link GalaxyResponse} 실패 케이스 예외를 처리한다.
+ * {@link GalaxyStoreResult} 실패 케이스 예외를 처리한다.
  */
 class UpdatePurchaseTask extends IapTask {
 
     private static final String TAG = "UpdatePurchaseTask";  // 클래스 이름
 
-    private final GalaxyIapService galaxy;    // Galaxy IAP 연결을 위한 객체
+    private final GalaxyIapClient galaxy;    // Galaxy IAP 연결을 위한 객체
     private final String userId;      // 조회할 계정 ID
-    private final GalaxyResponse response;    // 결제 결과
-    private final GalaxyPurchase purchase;    // 결제 내역
+    private final GalaxyStoreResult response;    // 결제 결과
+    private final Purchase purchase;    // 결제 내역
 
     /**
      * 구매 결과 처리 작업을 수행하는 {@link UpdatePurchaseTask} 객체를 생성한다.
      *
-     * @param response Galaxy IAP에서 수신받은 결제 결과를 포함하는 {@link GalaxyResponse} 객체
-     * @param purchase Galaxy IAP에서 수신받은 구매 정보를 포함한 {@link GalaxyPurchase} 객체
+     * @param response Galaxy IAP에서 수신받은 결제 결과를 포함하는 {@link GalaxyStoreResult} 객체
+     * @param purchase Galaxy IAP에서 수신받은 구매 정보를 포함한 {@link Purchase} 객체
      */
-    UpdatePurchaseTask(GalaxyIapService galaxy, String userId, GalaxyResponse response, GalaxyPurchase purchase) {
+    UpdatePurchaseTask(GalaxyIapClient galaxy, String userId, GalaxyStoreResult response, Purchase purchase) {
         this.galaxy = galaxy;
         this.userId = userId;
         this.response = response;
@@ -95,20 +96,20 @@ class UpdatePurchaseTask extends IapTask {
      *
      * @throws IapException 결제 결과가 실패인 경우 예외 처리
      */
-    private void checkResult(GalaxyResponse response) throws IapException {
-        // A failed response is mapped once for the report and again for the thrown exception. Both
-        // carry the same result.
+    private void checkResult(GalaxyStoreResult response) throws IapException {
+        // A failed response is mapped once; the same exception is reported and thrown.
         if (response.isFailure()) {
-            reportError(GalaxyResultMapper.toIapResult(response));
-            throw new IapException(GalaxyResultMapper.toIapResult(response));
+            IapException e = GalaxyStoreExceptions.toIapException(new GalaxyStoreException(response));
+            reportError(e);
+            throw e;
         }
     }
 
-    private IapPurchase processPurchase(GalaxyPurchase purchase) throws IapException {
+    private IapPurchase processPurchase(Purchase purchase) throws IapException {
         IapPurchase iapPurchase;
 
         // 예약 구매 처리
-        ReservedPurchasePayload reservedPurchasePayload = PayloadFactory.parseReserved(purchase);
+        ReservedPurchasePayload reservedPurchasePayload = PayloadFactory.createReservedPayload(purchase);
         // A reserved payload is processed directly. Otherwise the product and store details are
         // queried and a non-reserved payload is rebuilt for this userId.
         if (reservedPurchasePayload != null) {
@@ -128,14 +129,14 @@ class UpdatePurchaseTask extends IapTask {
             }
 
             // 상품 조회
-            IapProduct product = queryProduct(purchase.getProductId());
+            IapProduct product = queryProduct(purchase.getItemId());
 
             // 상품 상세 정보 조회
-            GalaxyProductDetails productDetails = queryProductDetails(product.getProductType(), purchase.getProductId());
+            GalaxyStoreProduct productDetails = queryProductDetails(product.getProductType(), purchase.getItemId());
 
             // payload 재생성
             NonReservedPurchasePayload nonReservedPurchasePayload =
-                    PayloadFactory.createNonReserved(product, productDetails, userId);
+                    PayloadFactory.createNonReservedPayload(product, productDetails, userId);
 
             // 결제 처리
             iapPurchase = processNonReserved(purchase, nonReservedPurchasePayload);
@@ -150,7 +151,7 @@ class UpdatePurchaseTask extends IapTask {
         IapProduct product;
         try {
             // 상품 조회
-            product = galaxy.queryProduct(productId, false);
+            product = galaxy.getProduct(productId, false);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product." + e);
             reportError(e);
@@ -162,11 +163,11 @@ class UpdatePurchaseTask extends IapTask {
     /**
      * Galaxy IAP 상품 정보 요청
      */
-    private GalaxyProductDetails queryProductDetails(String productType, String purchaseProductId) throws IapException {
-        GalaxyProductDetails productDetails;
+    private GalaxyStoreProduct queryProductDetails(String productType, String purchaseProductId) throws IapException {
+        GalaxyStoreProduct productDetails;
         try {
             // 상품 정보 조회 요청
-            productDetails = galaxy.queryProductDetails(productType, purchaseProductId);
+            productDetails = galaxy.getProductDetails(productType, purchaseProductId);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details." + e);
             reportError(e);
@@ -178,13 +179,13 @@ class UpdatePurchaseTask extends IapTask {
     /**
      * 예약 구매 처리 객체를 생성 및 처리 시작
      */
-    private IapPurchase processReserved(GalaxyPurchase purchase, ReservedPurchasePayload payload) throws IapException {
+    private IapPurchase processReserved(Purchase purchase, ReservedPurchasePayload payload) throws IapException {
         IapPurchase iapPurchase;
 
         try {
             // 예약 구매 처리
-            ReservedPurchaseProcessor purchaseUpdater = new ReservedPurchaseProcessor(galaxy, purchase, userId, payload);
-            iapPurchase = purchaseUpdater.process();
+            ReservedVerifyPurchaseTask purchaseUpdater = new ReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
+            iapPurchase = purchaseUpdater.verify();
 
         } catch (IapException e) {
             // Processor errors are logged and rethrown but not reported by this task.
@@ -197,13 +198,13 @@ class UpdatePurchaseTask extends IapTask {
     /**
      * 일반 구매 처리 객체를 생성 및 처리 시작
      */
-    private IapPurchase processNonReserved(GalaxyPurchase purchase, NonReservedPurchasePayload payload) throws IapException {
+    private IapPurchase processNonReserved(Purchase purchase, NonReservedPurchasePayload payload) throws IapException {
         IapPurchase iapPurchase;
 
         try {
             // 일반 구매 처리
-            NonReservedPurchaseProcessor purchaseUpdater = new NonReservedPurchaseProcessor(galaxy, purchase, userId, payload);
-            iapPurchase = purchaseUpdater.process();
+            NonReservedVerifyPurchaseTask purchaseUpdater = new NonReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
+            iapPurchase = purchaseUpdater.verify();
 
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to purchase: " + e);
@@ -213,7 +214,7 @@ class UpdatePurchaseTask extends IapTask {
     }
 
     private void reportStep(String message) {
-        GalaxyReporter.report(galaxy, "UPDATE_PURCHASES", message, userId);
+        GalaxyIapLogger.log(galaxy, "UPDATE_PURCHASES", message, userId);
     }
 
     private void reportError(IapResult result) {
@@ -226,10 +227,10 @@ class UpdatePurchaseTask extends IapTask {
         reportError(e, purchase);
     }
 
-    private void reportError(IapException e, GalaxyPurchase purchase) {
+    private void reportError(IapException e, Purchase purchase) {
         // A null exception message is sent as an empty string.
         String message = e.getMessage() == null ? "" : e.getMessage();
-        GalaxyReporter.reportPurchaseError(galaxy, "UPDATE_PURCHASES", message, userId, e.getResult(), purchase);
+        GalaxyIapLogger.log(galaxy, "UPDATE_PURCHASES", message, userId, e.getResult(), purchase);
     }
 
 }

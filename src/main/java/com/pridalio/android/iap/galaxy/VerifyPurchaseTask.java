@@ -5,20 +5,20 @@ import com.pridalio.android.iap.IapExceptions;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapTask;
-import com.pridalio.android.iap.galaxy.client.GalaxyStorePurchase;
+import com.pridalio.android.iap.galaxy.client.Purchase;
 
 /**
  * 인앱 결제한 정보를 검증하기 위한 작업을 나타내는 클래스
  *
  * @param <T> 구매 시 전달한 페이로드 클래스
  */
-abstract class VerifyPurchaseTask<T extends PurchasePayload> extends IapTask {
+abstract class VerifyPurchaseTask<T extends ProductTypePayload> extends IapTask {
 
     private static final String TAG = "VerifyPurchaseTask";
 
-    private final GalaxyStoreService store;
+    private final GalaxyIapClient store;
 
-    private final GalaxyStorePurchase purchase;
+    private final Purchase purchase;
 
     private final String userId;
 
@@ -32,7 +32,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> extends IapTask {
      * @param userId    사용자 ID
      * @param request   구매 시 전달한 페이로드
      */
-    VerifyPurchaseTask(GalaxyStoreService store, GalaxyStorePurchase purchase, String userId, T request) {
+    VerifyPurchaseTask(GalaxyIapClient store, Purchase purchase, String userId, T request) {
         this.store = store;
         this.purchase = purchase;
         this.userId = userId;
@@ -84,7 +84,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> extends IapTask {
      */
     private void checkProductType() throws IapException {
         String productType = request.getProductType();
-        if (!GalaxyStoreService.isSupportedProductType(productType)) {
+        if (!GalaxyIapClient.isConsumableType(productType)) {
             IapException e = IapExceptions.newProductTypeNotSupported(productType);
             recordError("VERIFY_PURCHASE", e);
             throw e;
@@ -161,7 +161,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> extends IapTask {
      * @param description 설명
      */
     private void recordResult(String operation, String description) {
-        GalaxyPurchaseLogger.logSuccess(store, operation, description, userId, purchase);
+        GalaxyIapLogger.log(store, operation, description, userId, purchase);
     }
 
     /**
@@ -174,7 +174,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> extends IapTask {
         // A null message becomes an empty string so the logger always receives a non-null
         // description.
         String description = exception.getMessage() == null ? "" : exception.getMessage();
-        GalaxyPurchaseLogger.logFailure(store, operation, description, userId, exception.getResult(), purchase);
+        GalaxyIapLogger.log(store, operation, description, userId, exception.getResult(), purchase);
     }
 
     /**
@@ -187,7 +187,7 @@ abstract class VerifyPurchaseTask<T extends PurchasePayload> extends IapTask {
      * @return 검증된 결제 정보
      * @throws IapException 검증하지 못한 경우
      */
-    abstract IapPurchase verifyWithStore(GalaxyStoreService store, GalaxyStorePurchase purchase,
+    abstract IapPurchase verifyWithStore(GalaxyIapClient store, Purchase purchase,
                                                       String userId, T developerPayload)
             throws IapException;
 

@@ -171,7 +171,7 @@ public class PurchaseClient {
         final List<Purchase> purchaseList = new ArrayList<>();
 
         // Holds the result of the order inquiry.
-        final GalaxyStoreError[] fResult = new GalaxyStoreError[1];
+        final GalaxyStoreResult[] fResult = new GalaxyStoreResult[1];
         // Single-element arrays let the anonymous listener write back, since it may only capture
         // final locals. The flag is set under the lock once the result is stored.
         final boolean[] flag = new boolean[]{false};
@@ -181,11 +181,11 @@ public class PurchaseClient {
             public void onGetOwnedProducts(final ErrorVo errorVO, final ArrayList<OwnedProductVo> ownedProductVoList) {
                 synchronized (lock) {
                     if (errorVO != null) {
-                        fResult[0] = new GalaxyStoreError(errorVO.getErrorCode(), errorVO.getErrorString());
+                        fResult[0] = new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString());
                     } else {
                         // A null errorVO is recorded as error -9999, so the waiting thread always
                         // finds a result to test once the flag is set.
-                        fResult[0] = new GalaxyStoreError(-9999, "Result is null.");
+                        fResult[0] = new GalaxyStoreResult(-9999, "Result is null.");
                     }
                     // A null list adds nothing, and the returned list is then empty unless an
                     // error is thrown.
@@ -221,7 +221,7 @@ public class PurchaseClient {
         // When the helper refuses the request there is no listener to wait for, so this fails at
         // once with -9999.
         if (!isGetOwnedProductsSuccess) {
-            throw new GalaxyStoreException(new GalaxyStoreError(-9999,
+            throw new GalaxyStoreException(new GalaxyStoreResult(-9999,
                     "getOwnedList request failed"));
         }
 
@@ -237,12 +237,12 @@ public class PurchaseClient {
                 if (!flag[0]) {
                     // Reaching here means wait returned without the listener having set the flag.
                     // This is reported as -1011.
-                    throw new GalaxyStoreException(new GalaxyStoreError(-1011,
+                    throw new GalaxyStoreException(new GalaxyStoreResult(-1011,
                             productType + " Query failure: Timed out after"));
                 }
 
                 // Throw if the order inquiry reported an error.
-                if (fResult[0] != null && fResult[0].isError()) {
+                if (fResult[0] != null && fResult[0].isFailure()) {
                     throw new GalaxyStoreException(fResult[0]);
                 }
             } catch (InterruptedException e) {
@@ -250,7 +250,7 @@ public class PurchaseClient {
                 final String message = e.getMessage() == null ? "" : e.getMessage();
                 // An interruption while waiting becomes -1009, with a null message replaced by an
                 // empty string.
-                throw new GalaxyStoreException(new GalaxyStoreError(-1009, message));
+                throw new GalaxyStoreException(new GalaxyStoreResult(-1009, message));
             }
         }
 
@@ -277,9 +277,9 @@ public class PurchaseClient {
                     public void onPayment(final ErrorVo errorVO, final PurchaseVo purchaseVO) {
                         // A null errorVO becomes error -9999, and the purchase is still passed on
                         // if present.
-                        final GalaxyStoreError error = errorVO != null ?
-                                new GalaxyStoreError(errorVO.getErrorCode(), errorVO.getErrorString()) :
-                                new GalaxyStoreError(-9999, "Result is null.");
+                        final GalaxyStoreResult error = errorVO != null ?
+                                new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString()) :
+                                new GalaxyStoreResult(-9999, "Result is null.");
 
                         // A null purchaseVO gives a null purchase, so the callback must handle
                         // error and purchase independently.
@@ -315,33 +315,29 @@ public class PurchaseClient {
         // therefore get a result through the same callback whether or not the request was
         // accepted.
         if (!isRequestSuccess) {
-            final GalaxyStoreError error = new GalaxyStoreError(-9999,
+            final GalaxyStoreResult error = new GalaxyStoreResult(-9999,
                     "startPayment request failed");
             callback.onPaymentResult(error, null);
         }
     }
 
     /**
-     * Copies the store's product fields into a Product. The caller filters by type before
+     * Copies the store's product fields into a GalaxyStoreProduct. The caller filters by type before
      * converting.
      */
-    private Product convertProduct(final ProductVo productVO) {
-        return new Product.Builder()
-                .setItemId(productVO.getItemId())
-                .setItemName(productVO.getItemName())
-                .setItemPrice(productVO.getItemPrice())
-                .setItemPriceString(productVO.getItemPriceString())
+    private GalaxyStoreProduct convertProduct(final ProductVo productVO) {
+        return new GalaxyStoreProduct.Builder()
+                .setProductId(productVO.getItemId())
+                .setProductName(productVO.getItemName())
+                .setPrice(productVO.getItemPrice())
+                .setPriceString(productVO.getItemPriceString())
                 .setCurrencyUnit(productVO.getCurrencyUnit())
                 .setCurrencyCode(productVO.getCurrencyCode())
-                .setItemDesc(productVO.getItemDesc())
-                .setType(productVO.getType())
+                .setDescription(productVO.getItemDesc())
+                .setProductType(productVO.getType())
                 .setConsumable(productVO.getIsConsumable())
-                .setImageUrl(productVO.getShowStartDate())
-                .setShowEndDate(productVO.getShowEndDate())
-                .setSubscriptionPeriodUnit(productVO.getItemImageUrl())
-                .setItemDownloadUrl(productVO.getItemDownloadUrl())
-                .setReserved1(productVO.getReserved1())
-                .setReserved2(productVO.getReserved2())
+                .setImageUrl(productVO.getItemImageUrl())
+                .setSubscriptionPeriodUnit(productVO.getSubscriptionDurationUnit())
                 .build();
     }
 
@@ -369,13 +365,13 @@ public class PurchaseClient {
      * @return A list of products
      * @throws GalaxyStoreException when the order inquiry results in the failure
      */
-    public List<Product> getProductsDetails(final String productType, final List<String> productIds)
+    public List<GalaxyStoreProduct> getProductsDetails(final String productType, final List<String> productIds)
             throws GalaxyStoreException {
         final Object lock = new Object();
-        final List<Product> productList = new ArrayList<>();
+        final List<GalaxyStoreProduct> productList = new ArrayList<>();
 
         // Holds the result of the product inquiry.
-        final GalaxyStoreError[] fResult = new GalaxyStoreError[1];
+        final GalaxyStoreResult[] fResult = new GalaxyStoreResult[1];
         final boolean[] flag = new boolean[]{false};
 
         // Joins the IDs with commas and then drops the trailing one, so ["a", "b"] becomes "a,b".
@@ -396,9 +392,9 @@ public class PurchaseClient {
             public void onGetProducts(final ErrorVo errorVo, final ArrayList<ProductVo> productVoList) {
                 synchronized (lock) {
                     if (errorVo != null) {
-                        fResult[0] = new GalaxyStoreError(errorVo.getErrorCode(), errorVo.getErrorString());
+                        fResult[0] = new GalaxyStoreResult(errorVo.getErrorCode(), errorVo.getErrorString());
                     } else {
-                        fResult[0] = new GalaxyStoreError(-9999, "Result is null.");
+                        fResult[0] = new GalaxyStoreResult(-9999, "Result is null.");
                     }
                     if (productVoList != null && !productVoList.isEmpty()) {
                         for (ProductVo productVO : productVoList) {
@@ -429,12 +425,12 @@ public class PurchaseClient {
                 if (!flag[0]) {
                     // The listener did not set the flag within the wait, so this is reported as
                     // -1011.
-                    throw new GalaxyStoreException(new GalaxyStoreError(-1011,
+                    throw new GalaxyStoreException(new GalaxyStoreResult(-1011,
                             productType + " Query failure: Timed out after"));
                 }
 
                 // Throw if the product inquiry reported an error.
-                if (fResult[0] != null && fResult[0].isError()) {
+                if (fResult[0] != null && fResult[0].isFailure()) {
                     // A reported error is thrown, and any collected products are discarded.
                     throw new GalaxyStoreException(fResult[0]);
                 }
@@ -443,7 +439,7 @@ public class PurchaseClient {
                 final String message = e.getMessage() == null ? "" : e.getMessage();
                 // An interruption while waiting becomes -1009, with a null message replaced by an
                 // empty string.
-                throw new GalaxyStoreException(new GalaxyStoreError(-1009, message));
+                throw new GalaxyStoreException(new GalaxyStoreResult(-1009, message));
             }
         }
 
@@ -467,7 +463,7 @@ public class PurchaseClient {
         Validate.runningNotOnUiThread();
 
         final Object lock = new Object();
-        final GalaxyStoreError[] fResult = new GalaxyStoreError[1];
+        final GalaxyStoreResult[] fResult = new GalaxyStoreResult[1];
         final boolean[] flag = new boolean[]{false};
 
         // Consumption is requested by purchase ID alone. No other purchase field is sent.
@@ -477,9 +473,9 @@ public class PurchaseClient {
                     public void onConsumePurchasedItems(final ErrorVo errorVO, final ArrayList<ConsumeVo> consumeVOList) {
                         synchronized (lock) {
                             if (errorVO != null) {
-                                fResult[0] = new GalaxyStoreError(errorVO.getErrorCode(), errorVO.getErrorString());
+                                fResult[0] = new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString());
                             } else {
-                                fResult[0] = new GalaxyStoreError(-9999, "Result is null.");
+                                fResult[0] = new GalaxyStoreResult(-9999, "Result is null.");
                             }
                             if (consumeVOList != null && !consumeVOList.isEmpty()) {
                                 // Only the first entry is examined, matching the single purchase
@@ -491,7 +487,7 @@ public class PurchaseClient {
                                     // Status codes 0 and 4 are both accepted. Any other code
                                     // replaces the recorded error with -9999 and a message of the
                                     // form "<status code>:<status string>".
-                                    fResult[0] = new GalaxyStoreError(-9999,
+                                    fResult[0] = new GalaxyStoreResult(-9999,
                                             consumeVO.getStatusCode() + ":" + consumeVO.getStatusString());
                                 }
                             }
@@ -504,7 +500,7 @@ public class PurchaseClient {
         // When the helper refuses the request there is no listener to wait for, so this fails at
         // once with -9999.
         if (!isConsumeSuccess) {
-            throw new GalaxyStoreException(new GalaxyStoreError(-9999,
+            throw new GalaxyStoreException(new GalaxyStoreResult(-9999,
                     "consumePurchasedItems request failed"));
         }
 
@@ -520,12 +516,12 @@ public class PurchaseClient {
                 if (!flag[0]) {
                     // The listener did not set the flag within the wait. Unlike the queries, the
                     // message names no product type.
-                    throw new GalaxyStoreException(new GalaxyStoreError(-1011,
+                    throw new GalaxyStoreException(new GalaxyStoreResult(-1011,
                             "consume purchase failure: Timed out after"));
                 }
 
                 // Check whether the consumePurchaseItems is successful.
-                if (fResult[0] != null && fResult[0].isError()) {
+                if (fResult[0] != null && fResult[0].isFailure()) {
                     // A status failure from the first ConsumeVo, or the error from the store, is
                     // thrown here.
                     throw new GalaxyStoreException(fResult[0]);
@@ -535,7 +531,7 @@ public class PurchaseClient {
                 final String message = e.getMessage() == null ? "" : e.getMessage();
                 // An interruption while waiting becomes -1009, with a null message replaced by an
                 // empty string.
-                throw new GalaxyStoreException(new GalaxyStoreError(-1009, message));
+                throw new GalaxyStoreException(new GalaxyStoreResult(-1009, message));
             }
         }
     }
@@ -572,6 +568,6 @@ public class PurchaseClient {
          * @param error   The error of the result
          * @param payment The purchase, or null if none was returned
          */
-        void onPaymentResult(final GalaxyStoreError error, final Purchase payment);
+        void onPaymentResult(final GalaxyStoreResult error, final Purchase payment);
     }
 }
