@@ -190,7 +190,7 @@ class ReprocessPurchasesTask extends IapTask {
     }
 
     private IapPurchase processReserved(Purchase purchase, ReservedPurchasePayload payload) throws IapException {
-        // Processor errors are not reported here; they propagate to the loop in reprocess().
+        // Verification errors are not reported here; they propagate to the loop in reprocess().
         ReservedVerifyPurchaseTask reservedPurchase = new ReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
         return reservedPurchase.verify();
     }

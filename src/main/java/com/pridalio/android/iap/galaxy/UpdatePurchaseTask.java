@@ -188,7 +188,7 @@ class UpdatePurchaseTask extends IapTask {
             iapPurchase = purchaseUpdater.verify();
 
         } catch (IapException e) {
-            // Processor errors are logged and rethrown but not reported by this task.
+            // Verification errors are logged and rethrown but not reported by this task.
             IapLog.e(TAG, "Failed to purchase: " + e);
             throw e;
         }
