@@ -94,7 +94,7 @@ public class IapHelper {
     }
 
     /**
-     * Answers the listed products of the comma-separated IDs, or all of them for "".
+     * Answers the products of the list whose IDs are among the comma-separated ones.
      */
     public void getProductsDetails(String productIds, OnGetProductsDetailsListener listener) {
         ArrayList<ProductVo> products = new ArrayList<>();
@@ -103,7 +103,7 @@ public class IapHelper {
             List<String> ids = Arrays.asList(productIds.split(","));
             for (int i = 0; i < PRODUCTS.length(); i++) {
                 JSONObject product = PRODUCTS.optJSONObject(i);
-                if (productIds.isEmpty() || ids.contains(product.optString("itemId"))) {
+                if (ids.contains(product.optString("itemId"))) {
                     products.add(new ProductVo(product));
                 }
             }
