@@ -44,7 +44,6 @@ public class MobillClient {
     private final String packageName;
     private final String storeCode;
     private final ServiceZone serviceZone;
-    private boolean accelerationDomainEnabled;
 
     private MobillClient(Builder builder) {
         this.appKey = builder.appKey;
@@ -54,10 +53,10 @@ public class MobillClient {
     }
 
     /**
-     * Chooses the server's domain; the in-memory backend has one address only.
+     * Chooses the server's domain; the in-memory backend has one address only, so it changes
+     * nothing here.
      */
     public void setEnabledAccelerationDomain(boolean enabled) {
-        this.accelerationDomainEnabled = enabled;
     }
 
     public String getAppKey() {
