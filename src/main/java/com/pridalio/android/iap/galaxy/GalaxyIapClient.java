@@ -55,8 +55,8 @@ public class GalaxyIapClient {
     private final com.pridalio.android.iap.galaxy.client.PurchaseClient galaxyClient;
     private final String appKey;
     /**
-     * Copy-on-write, so the unlocked loop in queryProducts iterates a snapshot and cannot throw
-     * ConcurrentModificationException while a refresh clears and refills the list.
+     * Read and refilled only while holding its own lock, so a reader in queryProducts never sees
+     * the list cleared or half refilled.
      */
     private final List<IapProduct> products = new CopyOnWriteArrayList<IapProduct>();
 
@@ -121,19 +121,19 @@ public class GalaxyIapClient {
                     throw IapExceptions.newException(e);
                 }
             }
-        }
 
-        final List<IapProduct> results = new ArrayList<IapProduct>();
-        for (IapProduct product : products) {
-            // activationAware 값이 true인 경우 활성화된 상품만 반환합니다.
-            if (activationAware && !product.isActivated()) {
-                continue;
+            final List<IapProduct> results = new ArrayList<IapProduct>();
+            for (IapProduct product : products) {
+                // activationAware 값이 true인 경우 활성화된 상품만 반환합니다.
+                if (activationAware && !product.isActivated()) {
+                    continue;
+                }
+
+                results.add(product);
             }
 
-            results.add(product);
+            return results;
         }
-
-        return results;
     }
 
     private List<IapProduct> queryProducts(boolean activationAware)
@@ -409,7 +409,13 @@ public class GalaxyIapClient {
      * keep their digits.
      */
     private static String formatLocalizedPrice(float priceAmount, String priceCurrencyCode) {
-        Currency currency = Currency.getInstance(priceCurrencyCode);
+        Currency currency;
+        try {
+            currency = Currency.getInstance(priceCurrencyCode);
+        } catch (IllegalArgumentException e) {
+            // Not a currency code this runtime knows: the plain amount is shown instead.
+            currency = null;
+        }
         if (currency == null) {
             return String.valueOf(priceAmount);
         }
@@ -421,11 +427,11 @@ public class GalaxyIapClient {
     }
 
     /**
-     * Truncates toward zero after scaling. For example, 1.5 becomes 1500000 and 0.99f becomes
-     * 990000.
+     * Rounds to the nearest micro after scaling, so a float just below its decimal value still
+     * matches it. For example, 1.5 becomes 1500000 and 8.99f becomes 8990000.
      */
     private static long toMicros(double price) {
-        return Double.valueOf(price * MICROS_PER_UNIT).longValue();
+        return Math.round(price * MICROS_PER_UNIT);
     }
 
     static String[] getConsumableTypes() {

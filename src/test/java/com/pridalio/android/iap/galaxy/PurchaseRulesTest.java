@@ -121,7 +121,7 @@ public class PurchaseRulesTest {
         try {
             Locale.setDefault(Locale.GERMANY);
             IapProductDetails details = GalaxyIapClient.buildProductDetails(product, store.build());
-            assertEquals(8989999L, details.getPriceAmountMicros());
+            assertEquals(8990000L, details.getPriceAmountMicros());
             assertEquals("8,99\u00a0$", details.getLocalizedPrice());
             assertNull(details.getProductDescription());
             assertEquals("500 Gold", details.getProductTitle());
@@ -131,5 +131,7 @@ public class PurchaseRulesTest {
         }
         assertEquals("Gold", GalaxyIapClient.buildProductDetails(product,
             store.setDescription("Gold").build()).getProductDescription());
+        assertEquals("8.99", GalaxyIapClient.buildProductDetails(product,
+            store.setCurrencyCode("GOLD").build()).getLocalizedPrice());
     }
 }
