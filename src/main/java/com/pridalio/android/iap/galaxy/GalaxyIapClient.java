@@ -14,6 +14,10 @@ import com.pridalio.android.iap.IapReservation;
 import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.IapService;
 import com.pridalio.android.iap.galaxy.client.GalaxyStoreException;
+import com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct;
+import com.pridalio.android.iap.galaxy.client.PaymentRequest;
+import com.pridalio.android.iap.galaxy.client.Purchase;
+import com.pridalio.android.iap.galaxy.client.PurchaseClient;
 import com.pridalio.android.iap.galaxy.exception.GalaxyStoreExceptions;
 import com.pridalio.android.iap.mobill.ChangeStatusParams;
 import com.pridalio.android.iap.mobill.MobillClient;
@@ -52,7 +56,7 @@ public class GalaxyIapClient {
 
     private final Context context;
     private final MobillClient mobillClient;
-    private final com.pridalio.android.iap.galaxy.client.PurchaseClient galaxyClient;
+    private final PurchaseClient galaxyClient;
     private final String appKey;
     /**
      * Read and refilled only while holding its own lock, so a reader in queryProducts never sees
@@ -61,7 +65,7 @@ public class GalaxyIapClient {
     private final List<IapProduct> products = new CopyOnWriteArrayList<IapProduct>();
 
     GalaxyIapClient(Context context, String appKey, ServiceZone serviceZone,
-        com.pridalio.android.iap.galaxy.client.PurchaseClient.PaymentCallback listener) {
+        PurchaseClient.PaymentCallback listener) {
         // Keeps the application context rather than the caller's context so an Activity passed in
         // is not held for the client's lifetime.
         Context appContext = context.getApplicationContext();
@@ -84,7 +88,7 @@ public class GalaxyIapClient {
             this.mobillClient.setEnabledAccelerationDomain(true);
         }
 
-        this.galaxyClient = new com.pridalio.android.iap.galaxy.client.PurchaseClient(context, listener);
+        this.galaxyClient = new PurchaseClient(context, listener);
     }
 
     void initialize(final IapService.SetupFinishedListener listener) {
@@ -158,7 +162,7 @@ public class GalaxyIapClient {
         throw IapExceptions.newProductNotRegistered(productId);
     }
 
-    List<com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct> queryGalaxyProductDetails(String productType,
+    List<GalaxyStoreProduct> queryGalaxyProductDetails(String productType,
         List<String> productIds) throws IapException {
         try {
             return galaxyClient.getProductsDetails(productType, productIds);
@@ -171,11 +175,11 @@ public class GalaxyIapClient {
      * Returns the first case-insensitive match from the store's answer. An empty answer is
      * reported as product not registered.
      */
-    com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct getProductDetails(String productType, String productId)
+    GalaxyStoreProduct getProductDetails(String productType, String productId)
         throws IapException {
-        List<com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct> productDetails =
+        List<GalaxyStoreProduct> productDetails =
             queryGalaxyProductDetails(productType, Collections.singletonList(productId));
-        for (com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct productDetail : productDetails) {
+        for (GalaxyStoreProduct productDetail : productDetails) {
             if (productId.equalsIgnoreCase(productDetail.getProductId())) {
                 return productDetail;
             }
@@ -241,7 +245,7 @@ public class GalaxyIapClient {
         }
     }
 
-    List<com.pridalio.android.iap.galaxy.client.Purchase> queryGalaxyPurchases(String productType)
+    List<Purchase> queryGalaxyPurchases(String productType)
         throws IapException {
         try {
             return galaxyClient.getOwnedPurchases(productType);
@@ -264,8 +268,8 @@ public class GalaxyIapClient {
             userId);
 
         try {
-            com.pridalio.android.iap.galaxy.client.PaymentRequest params =
-                new com.pridalio.android.iap.galaxy.client.PaymentRequest.Builder()
+            PaymentRequest params =
+                new PaymentRequest.Builder()
                 .setProductId(product.getProductId())
                 .setDeveloperPayload(payload.toBase64())
                 .build();
@@ -276,7 +280,7 @@ public class GalaxyIapClient {
         }
     }
 
-    void consumePurchase(com.pridalio.android.iap.galaxy.client.Purchase purchase) throws IapException {
+    void consumePurchase(Purchase purchase) throws IapException {
         try {
             galaxyClient.consumePurchase(purchase);
         } catch (GalaxyStoreException e) {
@@ -299,7 +303,7 @@ public class GalaxyIapClient {
         }
     }
 
-    IapPurchase verifyReservedPurchase(com.pridalio.android.iap.galaxy.client.Purchase purchase,
+    IapPurchase verifyReservedPurchase(Purchase purchase,
         String paymentSeq) throws IapException{
         ReservedVerificationParams params = ReservedVerificationParams.newBuilder()
             .setProductId(purchase.getItemId())
@@ -320,7 +324,7 @@ public class GalaxyIapClient {
      * The Double price is narrowed to float for the verification request. The currency comes from
      * the store purchase, not from the product list.
      */
-    IapPurchase verifyUnreservedPurchase(com.pridalio.android.iap.galaxy.client.Purchase purchase,
+    IapPurchase verifyUnreservedPurchase(Purchase purchase,
         Double price, String userId) throws IapException {
 
         UnreservedVerificationParams params = UnreservedVerificationParams.newBuilder()
@@ -379,7 +383,7 @@ public class GalaxyIapClient {
     }
 
     static IapProductDetails buildProductDetails(IapProduct product,
-        com.pridalio.android.iap.galaxy.client.GalaxyStoreProduct productInfo) {
+        GalaxyStoreProduct productInfo) {
 
         // Price, micros and formatted text are all derived from the same float, so they stay
         // consistent with each other.

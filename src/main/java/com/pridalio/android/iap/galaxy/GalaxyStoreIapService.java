@@ -16,6 +16,8 @@ import com.pridalio.android.iap.IapResult;
 import com.pridalio.android.iap.IapResults;
 import com.pridalio.android.iap.IapService;
 import com.pridalio.android.iap.galaxy.client.GalaxyStoreResult;
+import com.pridalio.android.iap.galaxy.client.Purchase;
+import com.pridalio.android.iap.galaxy.client.PurchaseClient;
 import com.pridalio.android.usage.UsageReporter;
 import com.pridalio.android.util.TextUtil;
 import com.pridalio.android.util.UiThreadHelper;
@@ -31,7 +33,7 @@ import java.util.concurrent.Executors;
  * deliver results on the UI thread.
  */
 class GalaxyStoreIapService extends GalaxyIapService
-    implements com.pridalio.android.iap.galaxy.client.PurchaseClient.PaymentCallback {
+    implements PurchaseClient.PaymentCallback {
     private static final String TAG = "GalaxyStoreIapService";
 
     private final Context context;
@@ -288,7 +290,7 @@ class GalaxyStoreIapService extends GalaxyIapService
 
     @Override
     public void onPaymentResult(final GalaxyStoreResult status,
-        final com.pridalio.android.iap.galaxy.client.Purchase purchase) {
+        final Purchase purchase) {
         IapLog.d(TAG, "Purchases updated."
             + "\n- result: " + status);
 
