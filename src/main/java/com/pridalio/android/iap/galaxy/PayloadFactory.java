@@ -15,10 +15,10 @@ class PayloadFactory {
     /**
      * Turns a NoSuchAlgorithmException raised while building the payload into an IapException.
      */
-    static ReservedPurchasePayload createReservedPayload(String productType, String productId, String orderId,
-            String hexedAndXORedToken) throws IapException {
+    static ReservedPurchasePayload createReservedPayload(String appKey, String productType, String paymentSeq,
+            String userId) throws IapException {
         try {
-            return new ReservedPurchasePayload(productType, productId, orderId, hexedAndXORedToken);
+            return new ReservedPurchasePayload(appKey, productType, paymentSeq, userId);
         } catch (NoSuchAlgorithmException e) {
             throw IapExceptions.newNoSuchAlgorithmException(e);
         }
@@ -48,26 +48,25 @@ class PayloadFactory {
         return parseReservedPayload(payload);
     }
 
-    static NonReservedPurchasePayload createNonReservedPayload(String productGroup, double price, String currencyCode)
+    static NonReservedPurchasePayload createNonReservedPayload(String productType, double price, String userId)
             throws IapException {
         try {
-            return new NonReservedPurchasePayload(productGroup, price, currencyCode);
+            return new NonReservedPurchasePayload(productType, price, userId);
         } catch (NoSuchAlgorithmException e) {
             throw IapExceptions.newNoSuchAlgorithmException(e);
         }
     }
 
-    static NonReservedPurchasePayload createNonReservedPayload(IapProductDetails details, String currencyCode)
+    static NonReservedPurchasePayload createNonReservedPayload(IapProductDetails details, String userId)
             throws IapException {
-        // The details' product type is passed as the productGroup argument.
-        return createNonReservedPayload(details.getProductType(), details.getPrice(), currencyCode);
+        return createNonReservedPayload(details.getProductType(), details.getPrice(), userId);
     }
 
     static NonReservedPurchasePayload createNonReservedPayload(IapProduct product, GalaxyStoreProduct productInfo,
-            String currencyCode) throws IapException {
+            String userId) throws IapException {
         // Builds product details from the product and the store info first, then takes the type
         // and price from those details.
-        return createNonReservedPayload(GalaxyIapClient.buildProductDetails(product, productInfo), currencyCode);
+        return createNonReservedPayload(GalaxyIapClient.buildProductDetails(product, productInfo), userId);
     }
 
     /**

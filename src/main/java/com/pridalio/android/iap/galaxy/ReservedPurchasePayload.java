@@ -41,8 +41,8 @@ class ReservedPurchasePayload extends ProductTypePayload {
         this(new JSONObject(new String(Base64.decode(payload, Base64.NO_WRAP))));
     }
 
-    ReservedPurchasePayload(String appKey, String payload, String paymentSeq, String userId) throws NoSuchAlgorithmException {
-        super(payload);
+    ReservedPurchasePayload(String appKey, String productType, String paymentSeq, String userId) throws NoSuchAlgorithmException {
+        super(productType);
         // The hash is stored in the same toString() form that the match methods compare against.
         userIdHash = HashAlgorithm.md5().hash(userId).toString();
         appKeyHash = HashAlgorithm.md5().hash(appKey).toString();
