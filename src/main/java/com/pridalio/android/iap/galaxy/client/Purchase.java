@@ -43,9 +43,6 @@ public class Purchase {
     private final String reserved2;
     private final String verifyUrl;
     private final String udpSignature;
-    /**
-     * Holds the value passed as receipt, which getJsonString returns.
-     */
     private final String jsonString;
 
     /**
@@ -71,7 +68,7 @@ public class Purchase {
      * @param reserved2           The reserved parameter 2
      * @param verifyUrl           The verification URL
      * @param udpSignature        The UDP signature
-     * @param receipt             The receipt
+     * @param jsonString          The JSON string of the purchase
      */
     private Purchase(final String itemId, final String itemName, final Double itemPrice,
                      final String itemPriceString, final String currencyUnit, final String currencyCode,
@@ -80,7 +77,7 @@ public class Purchase {
                      final String purchaseDate, final String passThroughParam,
                      final String itemImageUrl, final String itemDownloadUrl, final String reserved1,
                      final String reserved2, final String verifyUrl, final String udpSignature,
-                     final String receipt) {
+                     final String jsonString) {
         // The constructor is private, so instances come only from Builder.build() and always pass
         // its checks.
         this.itemId = itemId;
@@ -103,8 +100,7 @@ public class Purchase {
         this.reserved2 = reserved2;
         this.verifyUrl = verifyUrl;
         this.udpSignature = udpSignature;
-        // The receipt parameter is stored under the JSON string name.
-        this.jsonString = receipt;
+        this.jsonString = jsonString;
     }
 
     /**
@@ -591,7 +587,7 @@ public class Purchase {
             Validate.notNullOrEmpty(this.jsonString, "mReceipt cannot be null or empty.");
 
             // Arguments are positional and mostly String, so swapping two of them would still
-            // compile. jsonString fills the receipt parameter.
+            // compile.
             return new Purchase(itemId, itemName, itemPrice, itemPriceString, currencyUnit, currencyCode,
                     itemDesc, type, consumable, paymentId, purchaseId, orderId, purchaseDate,
                     passThroughParam, itemImageUrl, itemDownloadUrl, reserved1, reserved2,
