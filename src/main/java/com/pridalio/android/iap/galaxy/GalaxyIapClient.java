@@ -106,11 +106,11 @@ public class GalaxyIapClient {
     /**
      * Returns a new list each call, so callers may modify it without touching the cache.
      */
-    List<IapProduct> queryProducts(boolean refresh, boolean activationAware)
+    List<IapProduct> queryProducts(boolean useCache, boolean activationAware)
         throws IapException {
         synchronized (products) {
-            // 캐싱된 상품 목록이 없거나 refresh 값이 false인 경우 상품 목록을 갱신합니다.
-            if (!refresh || products.isEmpty()) {
+            // 캐싱된 상품 목록이 없거나 useCache 값이 false인 경우 상품 목록을 갱신합니다.
+            if (!useCache || products.isEmpty()) {
                 try {
                     List<MobillProductDetails> productDetails =
                         mobillClient.queryProductDetails(false);
@@ -142,7 +142,7 @@ public class GalaxyIapClient {
 
     private List<IapProduct> queryProducts(boolean activationAware)
         throws IapException {
-        // Passes refresh=true, so a non-empty cache is reused rather than reloaded.
+        // Passes useCache=true, so a non-empty cache is reused rather than reloaded.
         return queryProducts(true, activationAware);
     }
 
