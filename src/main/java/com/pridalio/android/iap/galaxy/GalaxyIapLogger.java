@@ -23,21 +23,21 @@ class GalaxyIapLogger {
 
     private static final String ORDER_ID_KEY = "orderId";
 
-    static void log(GalaxyIapClient context, String action, String message, String userId) {
-        log(context, LogLevel.DEBUG, action, message, userId, null, null, null);
+    static void log(GalaxyIapClient client, String action, String message, String userId) {
+        log(client, LogLevel.DEBUG, action, message, userId, null, null, null);
     }
 
-    static void log(GalaxyIapClient context, String action, String message, String userId,
+    static void log(GalaxyIapClient client, String action, String message, String userId,
             Map<String, Object> additional) {
-        log(context, LogLevel.DEBUG, action, message, userId, null, null, additional);
+        log(client, LogLevel.DEBUG, action, message, userId, null, null, additional);
     }
 
-    static void log(GalaxyIapClient context, String action, String message, String userId,
+    static void log(GalaxyIapClient client, String action, String message, String userId,
             Purchase receipt) {
-        log(context, LogLevel.DEBUG, action, message, userId, null, receipt, null);
+        log(client, LogLevel.DEBUG, action, message, userId, null, receipt, null);
     }
 
-    static void log(GalaxyIapClient context, String action, String message, String userId,
+    static void log(GalaxyIapClient client, String action, String message, String userId,
             IapResult result, IapProduct product) {
         // params stays null without a product, so the log gets only the base fields and the result
         // fields.
@@ -50,30 +50,30 @@ class GalaxyIapLogger {
             params.put("productActivated", product.isActivated());
         }
 
-        log(context, LogLevel.ERROR, action, message, userId, result, null, params);
+        log(client, LogLevel.ERROR, action, message, userId, result, null, params);
     }
 
-    static void log(GalaxyIapClient context, String action, String message, String userId,
+    static void log(GalaxyIapClient client, String action, String message, String userId,
             IapResult result, Purchase receipt) {
-        log(context, LogLevel.ERROR, action, message, userId, result, receipt, null);
+        log(client, LogLevel.ERROR, action, message, userId, result, receipt, null);
     }
 
-    static void log(GalaxyIapClient context, String action, String message, String userId,
+    static void log(GalaxyIapClient client, String action, String message, String userId,
             IapResult result) {
-        log(context, LogLevel.ERROR, action, message, userId, result, null, null);
+        log(client, LogLevel.ERROR, action, message, userId, result, null, null);
     }
 
     /**
-     * The context and its service zone must be non-null, because action, appKey, serviceZone and
+     * The client and its service zone must be non-null, because action, appKey, serviceZone and
      * storeCode are always written.
      */
-    private static void log(GalaxyIapClient context, LogLevel logLevel, String action, String message,
+    private static void log(GalaxyIapClient client, LogLevel logLevel, String action, String message,
             String userId, IapResult result, Purchase receipt, Map<String, Object> additional) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("action", action);
-        params.put("appKey", context.getAppKey());
-        params.put("serviceZone", context.getServiceZone().name());
-        params.put("storeCode", context.getStoreCode());
+        params.put("appKey", client.getAppKey());
+        params.put("serviceZone", client.getServiceZone().name());
+        params.put("storeCode", client.getStoreCode());
 
         if (userId != null) {
             params.put("userID", userId);
@@ -120,7 +120,7 @@ class GalaxyIapLogger {
         if (additional != null) {
             params.putAll(additional);
         }
-        InternalLogger logger = InternalLogger.getInstance(context.getContext());
+        InternalLogger logger = InternalLogger.getInstance(client.getContext());
         logger.log(LOG_TAG, logLevel, message, params);
     }
 }
