@@ -22,21 +22,21 @@ abstract class VerifyPurchaseTask<T extends ProductTypePayload> extends IapTask 
 
     private final String userId;
 
-    private final T request;
+    private final T developerPayload;
 
     /**
      * 인앱 결제 검증 작업을 생성합니다.
      *
-     * @param store     갤럭시 스토어 연동 서비스
-     * @param purchase  갤럭시 스토어에서 인앱 결제가 완료된 구매 내역
-     * @param userId    사용자 ID
-     * @param request   구매 시 전달한 페이로드
+     * @param store            갤럭시 스토어 연동 서비스
+     * @param purchase         갤럭시 스토어에서 인앱 결제가 완료된 구매 내역
+     * @param userId           사용자 ID
+     * @param developerPayload 구매 시 전달한 페이로드
      */
-    VerifyPurchaseTask(GalaxyIapClient store, Purchase purchase, String userId, T request) {
+    VerifyPurchaseTask(GalaxyIapClient store, Purchase purchase, String userId, T developerPayload) {
         this.store = store;
         this.purchase = purchase;
         this.userId = userId;
-        this.request = request;
+        this.developerPayload = developerPayload;
     }
 
     /**
@@ -48,7 +48,7 @@ abstract class VerifyPurchaseTask<T extends ProductTypePayload> extends IapTask 
     public IapPurchase verify() throws IapException {
         IapLog.d(TAG, "Execute the purchase verification task.\n"
                 + "purchase: " + purchase + "\n"
-                + "developerPayload: " + request);
+                + "developerPayload: " + developerPayload);
 
         // Runs before any store call, so an unsupported product type is recorded and thrown
         // without verifying, changing status or consuming anything.
@@ -83,7 +83,7 @@ abstract class VerifyPurchaseTask<T extends ProductTypePayload> extends IapTask 
      * @throws IapException 지원하지 않는 구매 상품인 경우
      */
     private void checkProductType() throws IapException {
-        String productType = request.getProductType();
+        String productType = developerPayload.getProductType();
         if (!GalaxyIapClient.isConsumableType(productType)) {
             IapException e = IapExceptions.newProductTypeNotSupported(productType);
             recordError("VERIFY_PURCHASE", e);
@@ -99,7 +99,7 @@ abstract class VerifyPurchaseTask<T extends ProductTypePayload> extends IapTask 
      */
     private IapPurchase verifyAndRecord() throws IapException {
         try {
-            IapPurchase iapPurchase = verifyWithStore(store, purchase, userId, request);
+            IapPurchase iapPurchase = verifyWithStore(store, purchase, userId, developerPayload);
             IapLog.d(TAG, "Purchase verification was successful: " + iapPurchase);
             recordResult("VERIFY_PURCHASE", "Purchase verification was successful.");
             return iapPurchase;
@@ -140,7 +140,7 @@ abstract class VerifyPurchaseTask<T extends ProductTypePayload> extends IapTask 
     private void consumeIfConsumable() {
         // Compares the product type from the purchase-time payload, ignoring case, not a type
         // reported by the store.
-        if ("CONSUMABLE".equalsIgnoreCase(request.getProductType())) {
+        if ("CONSUMABLE".equalsIgnoreCase(developerPayload.getProductType())) {
             try {
                 store.consumePurchase(purchase);
                 IapLog.d(TAG, "Purchase consumption was successful: " + purchase.getPurchaseId());
