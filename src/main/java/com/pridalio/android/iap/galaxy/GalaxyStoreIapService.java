@@ -132,11 +132,11 @@ class GalaxyStoreIapService extends GalaxyIapService
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String[] dummySku = {"item"};
+                String[] productTypes = {"item"};
 
                 try {
-                    ReprocessPurchasesTask query = new ReprocessPurchasesTask(client, dummySku, capturedUserId);
-                    query.reprocess();
+                    ReprocessPurchasesTask task = new ReprocessPurchasesTask(client, productTypes, capturedUserId);
+                    task.reprocess();
                 } catch (IapException e) {
                 }
             }
