@@ -171,21 +171,21 @@ public class PurchaseClient {
         final List<Purchase> purchaseList = new ArrayList<>();
 
         // Holds the result of the order inquiry.
-        final GalaxyStoreResult[] fResult = new GalaxyStoreResult[1];
+        final GalaxyStoreResult[] result = new GalaxyStoreResult[1];
         // Single-element arrays let the anonymous listener write back, since it may only capture
         // final locals. The flag is set under the lock once the result is stored.
-        final boolean[] flag = new boolean[]{false};
+        final boolean[] received = new boolean[]{false};
 
         final boolean isGetOwnedProductsSuccess = iapHelper.getOwnedList(productType, new OnGetOwnedListListener() {
             @Override
             public void onGetOwnedProducts(final ErrorVo errorVO, final ArrayList<OwnedProductVo> ownedProductVoList) {
                 synchronized (lock) {
                     if (errorVO != null) {
-                        fResult[0] = new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString());
+                        result[0] = new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString());
                     } else {
                         // A null errorVO is recorded as error -9999, so the waiting thread always
                         // finds a result to test once the flag is set.
-                        fResult[0] = new GalaxyStoreResult(-9999, "Result is null.");
+                        result[0] = new GalaxyStoreResult(-9999, "Result is null.");
                     }
                     // A null list adds nothing, and the returned list is then empty unless an
                     // error is thrown.
@@ -212,7 +212,7 @@ public class PurchaseClient {
                             purchaseList.add(purchase);
                         }
                     }
-                    flag[0] = true;
+                    received[0] = true;
                     lock.notifyAll();
                 }
             }
@@ -229,12 +229,12 @@ public class PurchaseClient {
             try {
                 // The flag is tested under the lock before waiting, so a listener that already
                 // ran, even on this thread, does not cost a 30 s wait.
-                if (!flag[0]) {
+                if (!received[0]) {
                     lock.wait(timeoutMillis);
                 }
 
                 // The callback did not arrive in time.
-                if (!flag[0]) {
+                if (!received[0]) {
                     // Reaching here means wait returned without the listener having set the flag.
                     // This is reported as -1011.
                     throw new GalaxyStoreException(new GalaxyStoreResult(-1011,
@@ -242,8 +242,8 @@ public class PurchaseClient {
                 }
 
                 // Throw if the order inquiry reported an error.
-                if (fResult[0] != null && fResult[0].isFailure()) {
-                    throw new GalaxyStoreException(fResult[0]);
+                if (result[0] != null && result[0].isFailure()) {
+                    throw new GalaxyStoreException(result[0]);
                 }
             } catch (InterruptedException e) {
                 // If an exception occurs, return an exception.
@@ -371,8 +371,8 @@ public class PurchaseClient {
         final List<GalaxyStoreProduct> productList = new ArrayList<>();
 
         // Holds the result of the product inquiry.
-        final GalaxyStoreResult[] fResult = new GalaxyStoreResult[1];
-        final boolean[] flag = new boolean[]{false};
+        final GalaxyStoreResult[] result = new GalaxyStoreResult[1];
+        final boolean[] received = new boolean[]{false};
 
         // Joins the IDs with commas and then drops the trailing one, so ["a", "b"] becomes "a,b".
         // An empty list gives "", and a null list throws.
@@ -392,9 +392,9 @@ public class PurchaseClient {
             public void onGetProducts(final ErrorVo errorVo, final ArrayList<ProductVo> productVoList) {
                 synchronized (lock) {
                     if (errorVo != null) {
-                        fResult[0] = new GalaxyStoreResult(errorVo.getErrorCode(), errorVo.getErrorString());
+                        result[0] = new GalaxyStoreResult(errorVo.getErrorCode(), errorVo.getErrorString());
                     } else {
-                        fResult[0] = new GalaxyStoreResult(-9999, "Result is null.");
+                        result[0] = new GalaxyStoreResult(-9999, "Result is null.");
                     }
                     if (productVoList != null && !productVoList.isEmpty()) {
                         for (ProductVo productVO : productVoList) {
@@ -407,7 +407,7 @@ public class PurchaseClient {
                             }
                         }
                     }
-                    flag[0] = true;
+                    received[0] = true;
                     lock.notify();
                 }
             }
@@ -417,12 +417,12 @@ public class PurchaseClient {
             try {
                 // This uses the same handshake as getOwnedPurchases: test the flag before waiting
                 // and again after.
-                if (!flag[0]) {
+                if (!received[0]) {
                     lock.wait(timeoutMillis);
                 }
 
                 // The callback did not arrive in time.
-                if (!flag[0]) {
+                if (!received[0]) {
                     // The listener did not set the flag within the wait, so this is reported as
                     // -1011.
                     throw new GalaxyStoreException(new GalaxyStoreResult(-1011,
@@ -430,9 +430,9 @@ public class PurchaseClient {
                 }
 
                 // Throw if the product inquiry reported an error.
-                if (fResult[0] != null && fResult[0].isFailure()) {
+                if (result[0] != null && result[0].isFailure()) {
                     // A reported error is thrown, and any collected products are discarded.
-                    throw new GalaxyStoreException(fResult[0]);
+                    throw new GalaxyStoreException(result[0]);
                 }
             } catch (InterruptedException e) {
                 // Return an exception when an error occurs.
@@ -463,8 +463,8 @@ public class PurchaseClient {
         Validate.runningNotOnUiThread();
 
         final Object lock = new Object();
-        final GalaxyStoreResult[] fResult = new GalaxyStoreResult[1];
-        final boolean[] flag = new boolean[]{false};
+        final GalaxyStoreResult[] result = new GalaxyStoreResult[1];
+        final boolean[] received = new boolean[]{false};
 
         // Consumption is requested by purchase ID alone. No other purchase field is sent.
         final boolean isConsumeSuccess = iapHelper.consumePurchasedItems(purchase.getPurchaseId(),
@@ -473,9 +473,9 @@ public class PurchaseClient {
                     public void onConsumePurchasedItems(final ErrorVo errorVO, final ArrayList<ConsumeVo> consumeVOList) {
                         synchronized (lock) {
                             if (errorVO != null) {
-                                fResult[0] = new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString());
+                                result[0] = new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString());
                             } else {
-                                fResult[0] = new GalaxyStoreResult(-9999, "Result is null.");
+                                result[0] = new GalaxyStoreResult(-9999, "Result is null.");
                             }
                             if (consumeVOList != null && !consumeVOList.isEmpty()) {
                                 // Only the first entry is examined, matching the single purchase
@@ -487,11 +487,11 @@ public class PurchaseClient {
                                     // Status codes 0 and 4 are both accepted. Any other code
                                     // replaces the recorded error with -9999 and a message of the
                                     // form "<status code>:<status string>".
-                                    fResult[0] = new GalaxyStoreResult(-9999,
+                                    result[0] = new GalaxyStoreResult(-9999,
                                             consumeVO.getStatusCode() + ":" + consumeVO.getStatusString());
                                 }
                             }
-                            flag[0] = true;
+                            received[0] = true;
                             lock.notifyAll();
                         }
                     }
@@ -508,12 +508,12 @@ public class PurchaseClient {
             try {
                 // The flag is tested under the lock before waiting, so a listener that already ran
                 // does not cost a full wait.
-                if (!flag[0]) {
+                if (!received[0]) {
                     lock.wait(timeoutMillis);
                 }
 
                 // The callback did not arrive in time.
-                if (!flag[0]) {
+                if (!received[0]) {
                     // The listener did not set the flag within the wait. Unlike the queries, the
                     // message names no product type.
                     throw new GalaxyStoreException(new GalaxyStoreResult(-1011,
@@ -521,10 +521,10 @@ public class PurchaseClient {
                 }
 
                 // Check whether the consumePurchaseItems is successful.
-                if (fResult[0] != null && fResult[0].isFailure()) {
+                if (result[0] != null && result[0].isFailure()) {
                     // A status failure from the first ConsumeVo, or the error from the store, is
                     // thrown here.
-                    throw new GalaxyStoreException(fResult[0]);
+                    throw new GalaxyStoreException(result[0]);
                 }
             } catch (InterruptedException e) {
                 // If an exception occurs, return an exception.
