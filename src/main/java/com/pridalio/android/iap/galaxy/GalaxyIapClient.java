@@ -96,7 +96,7 @@ public class GalaxyIapClient {
         // connection.
         Validate.runningOnUiThread();
 
-        listener.onSetupFinished(new IapResult(0, "initialize succeed."));
+        listener.onSetupFinished(new IapResult(IapResult.SUCCESS, "initialize succeed."));
     }
 
     void dispose() {

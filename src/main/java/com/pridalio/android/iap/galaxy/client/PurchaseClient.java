@@ -185,7 +185,7 @@ public class PurchaseClient {
                     } else {
                         // A null errorVO is recorded as error -9999, so the waiting thread always
                         // finds a result to test once the flag is set.
-                        result[0] = new GalaxyStoreResult(-9999, "Result is null.");
+                        result[0] = new GalaxyStoreResult(GalaxyStoreResult.ERROR_UNKNOWN, "Result is null.");
                     }
                     // A null list adds nothing, and the returned list is then empty unless an
                     // error is thrown.
@@ -221,7 +221,7 @@ public class PurchaseClient {
         // When the helper refuses the request there is no listener to wait for, so this fails at
         // once with -9999.
         if (!isGetOwnedProductsSuccess) {
-            throw new GalaxyStoreException(new GalaxyStoreResult(-9999,
+            throw new GalaxyStoreException(new GalaxyStoreResult(GalaxyStoreResult.ERROR_UNKNOWN,
                     "getOwnedList request failed"));
         }
 
@@ -279,7 +279,7 @@ public class PurchaseClient {
                         // if present.
                         final GalaxyStoreResult error = errorVO != null ?
                                 new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString()) :
-                                new GalaxyStoreResult(-9999, "Result is null.");
+                                new GalaxyStoreResult(GalaxyStoreResult.ERROR_UNKNOWN, "Result is null.");
 
                         // A null purchaseVO gives a null purchase, so the callback must handle
                         // error and purchase independently.
@@ -315,7 +315,7 @@ public class PurchaseClient {
         // therefore get a result through the same callback whether or not the request was
         // accepted.
         if (!isRequestSuccess) {
-            final GalaxyStoreResult error = new GalaxyStoreResult(-9999,
+            final GalaxyStoreResult error = new GalaxyStoreResult(GalaxyStoreResult.ERROR_UNKNOWN,
                     "startPayment request failed");
             callback.onPaymentResult(error, null);
         }
@@ -394,7 +394,7 @@ public class PurchaseClient {
                     if (errorVo != null) {
                         result[0] = new GalaxyStoreResult(errorVo.getErrorCode(), errorVo.getErrorString());
                     } else {
-                        result[0] = new GalaxyStoreResult(-9999, "Result is null.");
+                        result[0] = new GalaxyStoreResult(GalaxyStoreResult.ERROR_UNKNOWN, "Result is null.");
                     }
                     if (productVoList != null && !productVoList.isEmpty()) {
                         for (ProductVo productVO : productVoList) {
@@ -475,7 +475,7 @@ public class PurchaseClient {
                             if (errorVO != null) {
                                 result[0] = new GalaxyStoreResult(errorVO.getErrorCode(), errorVO.getErrorString());
                             } else {
-                                result[0] = new GalaxyStoreResult(-9999, "Result is null.");
+                                result[0] = new GalaxyStoreResult(GalaxyStoreResult.ERROR_UNKNOWN, "Result is null.");
                             }
                             if (consumeVOList != null && !consumeVOList.isEmpty()) {
                                 // Only the first entry is examined, matching the single purchase
@@ -487,7 +487,7 @@ public class PurchaseClient {
                                     // Status codes 0 and 4 are both accepted. Any other code
                                     // replaces the recorded error with -9999 and a message of the
                                     // form "<status code>:<status string>".
-                                    result[0] = new GalaxyStoreResult(-9999,
+                                    result[0] = new GalaxyStoreResult(GalaxyStoreResult.ERROR_UNKNOWN,
                                             consumeVO.getStatusCode() + ":" + consumeVO.getStatusString());
                                 }
                             }
@@ -500,7 +500,7 @@ public class PurchaseClient {
         // When the helper refuses the request there is no listener to wait for, so this fails at
         // once with -9999.
         if (!isConsumeSuccess) {
-            throw new GalaxyStoreException(new GalaxyStoreResult(-9999,
+            throw new GalaxyStoreException(new GalaxyStoreResult(GalaxyStoreResult.ERROR_UNKNOWN,
                     "consumePurchasedItems request failed"));
         }
 
