@@ -68,8 +68,7 @@ public class GalaxyIapClient {
         PurchaseClient.PaymentCallback listener) {
         // Keeps the application context rather than the caller's context so an Activity passed in
         // is not held for the client's lifetime.
-        Context appContext = context.getApplicationContext();
-        this.context = appContext;
+        this.context = context.getApplicationContext();
 
         this.mobillClient = new MobillClient.Builder()
             .setAppKey(appKey)

@@ -142,8 +142,7 @@ class GalaxyStoreIapService extends GalaxyIapService
             }
         };
 
-        ExecutorService executor = getExecutor();
-        executor.execute(runnable);
+        getExecutor().execute(runnable);
     }
 
     @Override
@@ -186,8 +185,7 @@ class GalaxyStoreIapService extends GalaxyIapService
             }
         };
 
-        ExecutorService executor = getExecutor();
-        executor.execute(runnable);
+        getExecutor().execute(runnable);
     }
 
     @Override
@@ -203,15 +201,12 @@ class GalaxyStoreIapService extends GalaxyIapService
                     // purchases-updated listener.
                     launchPurchaseFlow(params, capturedUserId);
                 } catch (IapException e) {
-                    IapPurchaseResult result = new IapPurchaseResult(e);
-
-                    notifyPurchasesUpdated(result);
+                    notifyPurchasesUpdated(new IapPurchaseResult(e));
                 }
             }
         };
 
-        ExecutorService executor = getExecutor();
-        executor.execute(runnable);
+        getExecutor().execute(runnable);
     }
 
     private void launchPurchaseFlow(IapPurchaseFlowParams params, String userId)
@@ -252,8 +247,7 @@ class GalaxyStoreIapService extends GalaxyIapService
             }
         };
 
-        ExecutorService executor = getExecutor();
-        executor.execute(runnable);
+        getExecutor().execute(runnable);
     }
 
     @Override
@@ -265,9 +259,7 @@ class GalaxyStoreIapService extends GalaxyIapService
         UiThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IapResult result = IapResults.FEATURE_NOT_SUPPORTED;
-
-                listener.onPurchasesResponse(result, null);
+                listener.onPurchasesResponse(IapResults.FEATURE_NOT_SUPPORTED, null);
             }
         });
     }
@@ -281,9 +273,7 @@ class GalaxyStoreIapService extends GalaxyIapService
         UiThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                IapResult result = IapResults.FEATURE_NOT_SUPPORTED;
-
-                listener.onSubscriptionsStatusResponse(result, null);
+                listener.onSubscriptionsStatusResponse(IapResults.FEATURE_NOT_SUPPORTED, null);
             }
         });
     }
@@ -306,8 +296,7 @@ class GalaxyStoreIapService extends GalaxyIapService
                         new UpdatePurchaseTask(client, capturedUserId, status, purchase);
                     IapPurchase iapPurchase = task.update();
 
-                    IapResult capturedResult = IapResult.newSuccess();
-                    result = new IapPurchaseResult(capturedResult, iapPurchase);
+                    result = new IapPurchaseResult(IapResult.newSuccess(), iapPurchase);
                 } catch (IapException e) {
                     result = new IapPurchaseResult(e);
                 }
@@ -316,8 +305,7 @@ class GalaxyStoreIapService extends GalaxyIapService
             }
         };
 
-        ExecutorService executor = getExecutor();
-        executor.execute(runnable);
+        getExecutor().execute(runnable);
     }
 
     private void notifyPurchasesUpdated(final IapPurchaseResult result) {
