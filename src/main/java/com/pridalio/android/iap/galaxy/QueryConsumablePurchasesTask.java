@@ -86,15 +86,13 @@ class QueryConsumablePurchasesTask extends IapTask {
      * @return 소비품 구매 이력의 결제 정보({@link IapPurchase}) 리스트
      */
     private List<IapPurchase> queryPurchases(String userId) throws IapException {
-        List<IapPurchase> purchases;
         try {
-            purchases = galaxy.queryConsumablePurchases(userId);
+            return galaxy.queryConsumablePurchases(userId);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query consumable purchases: " + e);
             reportError(e);
             throw e;
         }
-        return purchases;
     }
 
     private void reportSuccess(String message, List<IapPurchase> purchases) {

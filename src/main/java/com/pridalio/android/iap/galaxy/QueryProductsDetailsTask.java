@@ -118,33 +118,28 @@ class QueryProductsDetailsTask extends IapTask {
      * @throws IapException Galaxy 판매용 상품 정보 수신 실패 시 예외 처리
      */
     private List<GalaxyStoreProduct> queryProductDetails(String productType, List<String> productIds) throws IapException {
-        List<GalaxyStoreProduct> result;
         try {
             // 상품 정보 조회
-            result = galaxy.queryGalaxyProductDetails(productType, productIds);
-
+            return galaxy.queryGalaxyProductDetails(productType, productIds);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details list." + e);
             reportError(e);
             throw e;
         }
-        return result;
     }
 
     /**
      * Toast IAP 상품 정보 리스트 호출 요청
      */
     private List<IapProduct> queryProductList() throws IapException {
-        List<IapProduct> products;
         try {
             // 상품 조회
-            products = galaxy.queryProducts(false, true);
+            return galaxy.queryProducts(false, true);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product list." + e);
             reportError(e);
             throw e;
         }
-        return products;
     }
 
     private void reportSuccess(String message, List<IapProductDetails> productList,

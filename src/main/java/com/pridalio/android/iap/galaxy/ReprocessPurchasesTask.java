@@ -112,16 +112,14 @@ class ReprocessPurchasesTask extends IapTask {
     }
 
     private List<Purchase> queryPurchases(String productType) throws IapException {
-        List<Purchase> purchases;
         try {
             // 구매 내역 리스트 조회
-            purchases = galaxy.queryGalaxyPurchases(productType);
+            return galaxy.queryGalaxyPurchases(productType);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query purchases: " + e);
             reportError(e);
             throw e;
         }
-        return purchases;
     }
 
     private IapPurchase processPurchase(Purchase purchase) throws IapException {
@@ -164,29 +162,25 @@ class ReprocessPurchasesTask extends IapTask {
     private IapProduct queryProduct(Purchase purchase) throws IapException {
         // The failure is reported with the purchase attached, so the report can name the purchase
         // that could not be matched to a product.
-        IapProduct product;
         try {
             // 상품 조회
-            product = galaxy.getProduct(purchase.getItemId(), false);
+            return galaxy.getProduct(purchase.getItemId(), false);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product." + e);
             reportError(e, purchase);
             throw e;
         }
-        return product;
     }
 
     private GalaxyStoreProduct queryProductDetails(String productType, Purchase purchase) throws IapException {
-        GalaxyStoreProduct productDetails;
         try {
             // 상품 상세 정보 조회
-            productDetails = galaxy.getProductDetails(productType, purchase.getItemId());
+            return galaxy.getProductDetails(productType, purchase.getItemId());
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details." + e);
             reportError(e, purchase);
             throw e;
         }
-        return productDetails;
     }
 
     private IapPurchase processReserved(Purchase purchase, ReservedPurchasePayload payload) throws IapException {

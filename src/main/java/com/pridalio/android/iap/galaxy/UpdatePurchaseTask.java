@@ -148,69 +148,57 @@ class UpdatePurchaseTask extends IapTask {
      * Toast IAP에 등록된 상품 정보 조회 요청
      */
     private IapProduct queryProduct(String productId) throws IapException {
-        IapProduct product;
         try {
             // 상품 조회
-            product = galaxy.getProduct(productId, false);
+            return galaxy.getProduct(productId, false);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product." + e);
             reportError(e);
             throw e;
         }
-        return product;
     }
 
     /**
      * Galaxy IAP 상품 정보 요청
      */
     private GalaxyStoreProduct queryProductDetails(String productType, String purchaseProductId) throws IapException {
-        GalaxyStoreProduct productDetails;
         try {
             // 상품 정보 조회 요청
-            productDetails = galaxy.getProductDetails(productType, purchaseProductId);
+            return galaxy.getProductDetails(productType, purchaseProductId);
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details." + e);
             reportError(e);
             throw e;
         }
-        return productDetails;
     }
 
     /**
      * 예약 구매 처리 객체를 생성 및 처리 시작
      */
     private IapPurchase processReserved(Purchase purchase, ReservedPurchasePayload payload) throws IapException {
-        IapPurchase iapPurchase;
-
         try {
             // 예약 구매 처리
             ReservedVerifyPurchaseTask purchaseUpdater = new ReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
-            iapPurchase = purchaseUpdater.verify();
-
+            return purchaseUpdater.verify();
         } catch (IapException e) {
             // Verification errors are logged and rethrown but not reported by this task.
             IapLog.e(TAG, "Failed to purchase: " + e);
             throw e;
         }
-        return iapPurchase;
     }
 
     /**
      * 일반 구매 처리 객체를 생성 및 처리 시작
      */
     private IapPurchase processNonReserved(Purchase purchase, NonReservedPurchasePayload payload) throws IapException {
-        IapPurchase iapPurchase;
-
         try {
             // 일반 구매 처리
             NonReservedVerifyPurchaseTask purchaseUpdater = new NonReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
-            iapPurchase = purchaseUpdater.verify();
-
+            return purchaseUpdater.verify();
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to purchase: " + e);
             throw e;
         }
-        return iapPurchase;
     }
 
     private void reportStep(String message) {
