@@ -60,7 +60,7 @@ class QueryProductsDetailsTask extends IapTask {
         // 상품 타입별 상세 정보 조회
         Map<String, GalaxyStoreProduct> productDetailsMap = new HashMap<String, GalaxyStoreProduct>();
         // Details from every type are merged into one map keyed by product ID. If two types return
-        // the same ID, the entry from the later type in getProductTypes() wins.
+        // the same ID, the entry from the later type in getConsumableTypes() wins.
         for (String productType : GalaxyIapClient.getConsumableTypes()) {
             List<String> productIds = new ArrayList<String>();
             for (IapProduct product : products) {
