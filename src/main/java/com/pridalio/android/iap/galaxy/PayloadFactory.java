@@ -40,7 +40,7 @@ class PayloadFactory {
     /**
      * Returns null when the receipt has no payload or its payload cannot be parsed.
      */
-    static ReservedPurchasePayload createReservedPayload(Purchase receipt) {
+    static ReservedPurchasePayload parseReservedPayload(Purchase receipt) {
         String payload = receipt.getPassThroughParam();
         if (payload == null) {
             return null;
@@ -72,7 +72,7 @@ class PayloadFactory {
     /**
      * Returns null for a payload that is not valid JSON.
      */
-    static NonReservedPurchasePayload createNonReservedPayload(String base64) {
+    static NonReservedPurchasePayload parseNonReservedPayload(String base64) {
         try {
             return new NonReservedPurchasePayload(base64);
         } catch (JSONException e) {
@@ -89,6 +89,6 @@ class PayloadFactory {
         if (payload == null) {
             return null;
         }
-        return createNonReservedPayload(payload);
+        return parseNonReservedPayload(payload);
     }
 }

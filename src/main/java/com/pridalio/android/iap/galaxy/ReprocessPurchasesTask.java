@@ -126,7 +126,7 @@ class ReprocessPurchasesTask extends IapTask {
         IapPurchase iapPurchase;
 
         // 예약 구매 처리
-        ReservedPurchasePayload reservedPurchasePayload = PayloadFactory.createReservedPayload(purchase);
+        ReservedPurchasePayload reservedPurchasePayload = PayloadFactory.parseReservedPayload(purchase);
         // The payload is tried as reserved first, then as non-reserved. If neither parses, a
         // non-reserved payload is rebuilt from the product and store details for this task's
         // userId.

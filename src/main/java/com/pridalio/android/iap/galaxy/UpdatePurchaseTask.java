@@ -109,7 +109,7 @@ class UpdatePurchaseTask extends IapTask {
         IapPurchase iapPurchase;
 
         // 예약 구매 처리
-        ReservedPurchasePayload reservedPurchasePayload = PayloadFactory.createReservedPayload(purchase);
+        ReservedPurchasePayload reservedPurchasePayload = PayloadFactory.parseReservedPayload(purchase);
         // A reserved payload is processed directly. Otherwise the product and store details are
         // queried and a non-reserved payload is rebuilt for this userId.
         if (reservedPurchasePayload != null) {

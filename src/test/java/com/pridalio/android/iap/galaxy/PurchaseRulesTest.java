@@ -65,12 +65,12 @@ public class PurchaseRulesTest {
 
         String nonReservedText =
             PayloadFactory.createNonReservedPayload("CONSUMABLE", 1.99, "user-a").toBase64();
-        NonReservedPurchasePayload nonReserved = PayloadFactory.createNonReservedPayload(nonReservedText);
+        NonReservedPurchasePayload nonReserved = PayloadFactory.parseNonReservedPayload(nonReservedText);
         assertEquals(1.99, nonReserved.getPrice(), 0);
         assertTrue(nonReserved.isUserIdMatch("user-a"));
         assertFalse(nonReserved.isUserIdMatch("user-b"));
 
-        assertNull(PayloadFactory.createNonReservedPayload(
+        assertNull(PayloadFactory.parseNonReservedPayload(
             Base64.encodeToString("not json".getBytes(), Base64.NO_WRAP)));
         assertThrows(org.json.JSONException.class, () -> new ReservedPurchasePayload(nonReservedText));
     }
