@@ -185,13 +185,13 @@ class ReprocessPurchasesTask extends IapTask {
 
     private IapPurchase processReserved(Purchase purchase, ReservedPurchasePayload payload) throws IapException {
         // Verification errors are not reported here; they propagate to the loop in reprocess().
-        ReservedVerifyPurchaseTask reservedPurchase = new ReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
-        return reservedPurchase.verify();
+        ReservedVerifyPurchaseTask task = new ReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
+        return task.verify();
     }
 
     private IapPurchase processNonReserved(Purchase purchase, NonReservedPurchasePayload payload) throws IapException {
-        NonReservedVerifyPurchaseTask nonReservedPurchase = new NonReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
-        return nonReservedPurchase.verify();
+        NonReservedVerifyPurchaseTask task = new NonReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
+        return task.verify();
     }
 
     private void reportStep(String message) {

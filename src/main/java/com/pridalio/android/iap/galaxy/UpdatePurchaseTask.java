@@ -178,8 +178,8 @@ class UpdatePurchaseTask extends IapTask {
     private IapPurchase processReserved(Purchase purchase, ReservedPurchasePayload payload) throws IapException {
         try {
             // 예약 구매 처리
-            ReservedVerifyPurchaseTask purchaseUpdater = new ReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
-            return purchaseUpdater.verify();
+            ReservedVerifyPurchaseTask task = new ReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
+            return task.verify();
         } catch (IapException e) {
             // Verification errors are logged and rethrown but not reported by this task.
             IapLog.e(TAG, "Failed to purchase: " + e);
@@ -193,8 +193,8 @@ class UpdatePurchaseTask extends IapTask {
     private IapPurchase processNonReserved(Purchase purchase, NonReservedPurchasePayload payload) throws IapException {
         try {
             // 일반 구매 처리
-            NonReservedVerifyPurchaseTask purchaseUpdater = new NonReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
-            return purchaseUpdater.verify();
+            NonReservedVerifyPurchaseTask task = new NonReservedVerifyPurchaseTask(galaxy, purchase, userId, payload);
+            return task.verify();
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to purchase: " + e);
             throw e;
